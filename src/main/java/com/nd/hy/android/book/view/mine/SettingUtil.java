@@ -1,7 +1,7 @@
 package com.nd.hy.android.book.view.mine;
 
 import com.nd.hy.android.book.base.AuthProvider;
-import com.nd.hy.android.commons.cache.SharedPrefCache;
+import com.nd.hy.android.book.util.SharedPrefUtils;
 import com.nd.hy.android.hermes.frame.base.AppContextUtil;
 
 /**
@@ -10,7 +10,7 @@ import com.nd.hy.android.hermes.frame.base.AppContextUtil;
 public class SettingUtil {
 	public final static String IS_ALLOWED_AT_MOBILE = "is_allowed_at_mobile_";
 	public final static String IS_ALLOWED_DOWNLOADING_AT_MOBILE = "isAllowedDownloadingAtMobile";
-	public static SharedPrefCache<String, Boolean> mIsAllowedMobileDownloadCache = new SharedPrefCache<String, Boolean>(AppContextUtil.getContext(), IS_ALLOWED_DOWNLOADING_AT_MOBILE, Boolean.class);
+	public static SharedPrefUtils<String, Boolean> mIsAllowedMobileDownloadCache = new SharedPrefUtils<String, Boolean>(AppContextUtil.getContext(), IS_ALLOWED_DOWNLOADING_AT_MOBILE, Boolean.class);
 
 	public static boolean isAllowedMobileDownload(){
 		// The key is the prefix plus the user id, for example "is_allowed_at_mobile_42" for user

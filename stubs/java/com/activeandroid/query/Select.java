@@ -1,0 +1,10 @@
+/* Stand-in for ActiveAndroid's query.Select (third-party ORM no registry serves). Written from the app's callers. */
+package com.activeandroid.query;
+
+import com.activeandroid.Model;
+
+public final class Select {
+    public From from(Class<? extends Model> type) {
+        return new From(type, false);
+    }
+}
