@@ -12,6 +12,7 @@ package standin;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -118,6 +119,16 @@ public class StandInServer {
         }
         synchronized (running) {
             return running.captchas.get(sessionId);
+        }
+    }
+
+    /**
+     * For tests: publishes an app version and the online parameter that forces updates below it.
+     */
+    public static synchronized void publish(int versionCode, String versionName, String forceUpdateMinVersion) {
+        synchronized (running) {
+            ((ObjectNode) running.seed.get("update")).put("versionCode", versionCode).put("versionName", versionName);
+            ((ObjectNode) running.seed.get("params")).put("force_update_min_version", forceUpdateMinVersion);
         }
     }
 
