@@ -133,6 +133,15 @@ public class StandInServer {
     }
 
     /**
+     * For tests: publishes a new edition of a book at the time given ("yyyy-MM-dd HH:mm:ss").
+     */
+    public static synchronized void publishBook(long bookId, String time) {
+        synchronized (running) {
+            ((ObjectNode) running.find("books", "id", String.valueOf(bookId))).put("time", time);
+        }
+    }
+
+    /**
      * For tests: the feedback received, each {userId, contact, content}.
      */
     public static synchronized List<String[]> feedback() {

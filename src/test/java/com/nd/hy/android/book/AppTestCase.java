@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -35,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -66,6 +68,9 @@ public abstract class AppTestCase {
 
     @After
     public void stopDevice() {
+        // the app's background work ends first, so none of it reaches the next test's process
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor("the background work", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         for (int i = controllers.size() - 1; i >= 0; i--) {
             destroy(controllers.get(i));
         }
@@ -120,6 +125,15 @@ public abstract class AppTestCase {
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Tears down the activities that have finished, as the system does soon after. */
+    protected void closeFinished() {
+        for (ActivityController<? extends Activity> c : controllers) {
+            if (c.get().isFinishing()) {
+                destroy(c);
+            }
         }
     }
 

@@ -157,7 +157,7 @@ public class SplashActivity extends BaseActivity {
             long startTime = System.currentTimeMillis();
             User userInfo = null;
             // Starts as NO_EXIST_TOKEN so that step 2 runs unless the sid login both succeeds and
-            // yields a cached user.
+            // yields the user's info.
             AccessTokenStatusEnum accessTokenStatus = AccessTokenStatusEnum.NO_EXIST_TOKEN;
             //1. 优先处理sid参数的登录逻辑
             if (mSessionId != null) {
@@ -172,7 +172,7 @@ public class SplashActivity extends BaseActivity {
             }
             //2. 处理accesstoken登录逻辑
             if (!accessTokenStatus.isValid() || userInfo == null) {
-                // Reached when there is no sid, the sid login failed, or no cached user was found
+                // Reached when there is no sid, the sid login failed, or no user info was found
                 // after it.
                 accessTokenStatus = AuthProvider.INSTANCE.validateUserAccessToken();
                 if (accessTokenStatus.isValid()) {
@@ -226,7 +226,12 @@ public class SplashActivity extends BaseActivity {
         }
 
         private User catchUser() {
-            User userInfo = User.loadCurrentUserInfo();
+            User userInfo = null;
+            try {
+                userInfo = UserManager.catchUserInfo(String.valueOf(AuthProvider.INSTANCE.getUserId()));
+            } catch (Exception e) {
+                Ln.e(e);
+            }
             return userInfo;
         }
 

@@ -21,6 +21,7 @@ import com.nd.hy.android.book.view.base.ISubFragmentListener;
 import com.nd.hy.android.book.view.center.BookCenterFragment;
 import com.nd.hy.android.book.view.login.UserLoginActivity;
 import com.nd.hy.android.book.view.mine.MineFragment;
+import com.nd.hy.android.book.view.mine.SettingUtil;
 import com.nd.hy.android.book.view.mybook.MyBookFragment;
 import com.nd.hy.android.book.view.util.BookDownloadManager;
 import com.nd.hy.android.book.view.util.DownloadMsgUtil;
@@ -75,6 +76,7 @@ public class MainActivity extends BaseUpdateActivity implements RadioGroup.OnChe
 	@Override
 	protected void afterCreate(Bundle savedInstanceState) {
 	    doUpdateCheck(false);
+	    DownloadManager.getInstance().setDownloadOnlyWifi(!SettingUtil.isAllowedMobileDownload());
 		mMenuTitles = getResources().getStringArray(R.array.main_menu);
 		mFragments = new Fragment[mMenuTitles.length];
 		bindCtrlButtons();

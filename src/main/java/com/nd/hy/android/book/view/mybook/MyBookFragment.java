@@ -8,6 +8,7 @@ import com.nd.hy.android.book.data.model.BookListPage;
 import com.nd.hy.android.book.util.FastClickUtils;
 import com.nd.hy.android.book.view.base.ISubFragmentListener;
 import com.nd.hy.android.book.view.mybook.list.MyBookListFragment;
+import com.nd.hy.android.book.view.mybook.list.StudySyncTask;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.data.Restore;
@@ -91,6 +92,7 @@ public class MyBookFragment extends BaseBookFragment implements ISubFragmentList
     }
 
     private void syncStudyRecord() {
+        new StudySyncTask(false).execute();
     }
 
     /**

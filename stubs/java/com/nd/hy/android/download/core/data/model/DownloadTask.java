@@ -4,6 +4,7 @@ package com.nd.hy.android.download.core.data.model;
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
+import com.activeandroid.query.Select;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +74,17 @@ public class DownloadTask extends Model {
         return repositories != null ? repositories : new ArrayList<ResourceRepository>();
     }
 
+    /**
+     * The engine finds the resources after a task is first stored, so a copy read before that
+     * takes them from the stored row.
+     */
     public List<DownloadResource> getResources() {
+        if ((resources == null || resources.isEmpty()) && getId() != null) {
+            DownloadTask stored = new Select().from(DownloadTask.class).where("_id = ?", getId()).executeSingle();
+            if (stored != null) {
+                resources = stored.resources;
+            }
+        }
         return resources != null ? resources : new ArrayList<DownloadResource>();
     }
 

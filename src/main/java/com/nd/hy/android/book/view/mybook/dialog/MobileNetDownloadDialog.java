@@ -99,8 +99,8 @@ public class MobileNetDownloadDialog extends BaseBookViewDialogFragment
         switch (v.getId()){
             case R.id.tv_right_button:
                 if (mOnDialogClickListener != null){
-                    // A right tap always reports mobileDownload, whatever mType is.
-                    mOnDialogClickListener.onRightClick(getActivity(),v, DialogType.mobileDownload);
+                    // After a network change a right tap declines going on (mobileDownloadNoWifi).
+                    mOnDialogClickListener.onRightClick(getActivity(),v, mType == TYPE_NET_CHANGE ? DialogType.mobileDownloadNoWifi : DialogType.mobileDownload);
 
                 }
                 break;

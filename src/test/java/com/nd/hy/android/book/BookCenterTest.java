@@ -1,0 +1,70 @@
+package com.nd.hy.android.book;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.activeandroid.query.Select;
+import com.nd.hy.android.book.data.model.BookDownState;
+import com.nd.hy.android.book.data.model.CenterBookInfo;
+import com.nd.hy.android.book.view.center.BookCenterFragment;
+import com.nd.hy.android.book.view.home.MainActivity;
+import com.nd.hy.android.book.view.widget.BookView;
+import com.nd.hy.android.book.view.widget.CustomSwipeRefreshLayout;
+import com.nd.hy.android.book.view.widget.GalleryFlow;
+import com.nd.hy.android.hermes.frame.action.RequestCallback;
+
+import org.junit.Test;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+
+/** J5: the book center. */
+public class BookCenterTest extends BookJobTestCase {
+
+    @Test
+    public void showsRecommendedBooksAndOrganizations() throws Exception {
+        MainActivity main = signIn(ACCOUNT, PASSWORD);
+        tab(main, MainActivity.CENTER_BOOK);
+        View center = fragment(main, BookCenterFragment.class).getView();
+        final GridView grid = (GridView) center.findViewById(R.id.gv_book_center);
+        final GalleryFlow gallery = (GalleryFlow) center.findViewById(R.id.rv_recommend_book);
+        waitFor("the book center", () -> grid.getChildCount() == 3 && gallery.getSelectedView() != null);
+        // the platform's own organization is left out
+        assertEquals("明德教育出版中心 图书 30 本 阅读 1280 人次", tile(grid, 0));
+        assertEquals("启航职业培训学院 图书 6 本 阅读 356 人次", tile(grid, 1));
+        assertEquals("青禾少儿读物社 图书 4 本 阅读 87 人次", tile(grid, 2));
+        // the recommended books, stored for the user, the first one centred
+        assertEquals(10, new Select().from(CenterBookInfo.class).where("userId = ?", USER_ID).execute().size());
+        assertEquals(MATH, ((TextView) gallery.getSelectedView().findViewById(R.id.tv_book_name)).getText().toString());
+        // a tap on the centred book downloads it
+        BookView centred = (BookView) gallery.getSelectedView().findViewById(R.id.bv_recommend_book);
+        later(() -> gallery.performItemClick(gallery.getSelectedView(), gallery.getSelectedItemPosition(), 0));
+        await(centred, BookDownState.DOWNED);
+
+        // a new study record: shown after a pull, not on a tab change (remote data is kept 10 minutes)
+        server("/v1/book/record?id=37");
+        tab(main, MainActivity.MY_BOOK);
+        tab(main, MainActivity.CENTER_BOOK);
+        pass(1000);
+        assertEquals("青禾少儿读物社 图书 4 本 阅读 87 人次", tile(grid, 2));
+        CustomSwipeRefreshLayout refresh = (CustomSwipeRefreshLayout) center.findViewById(R.id.spl_book_center);
+        pull(refresh);
+        waitFor("the new count", () -> tile(grid, 2).endsWith("88 人次"));
+        // errors show as a message
+        StandInServer.stop();
+        pull(refresh);
+        waitFor("the error", () -> RequestCallback.ErrorTypeEnum.CONNECTION.getMessage().equals(toast()));
+        waitFor("the end of the refresh", () -> !refresh.isRefreshing());
+    }
+
+    private static String tile(GridView grid, int i) {
+        View tile = grid.getChildAt(i);
+        return text(tile, R.id.tv_organization_name) + " " + text(tile, R.id.tv_book_count) + " " + text(tile, R.id.tv_student_count);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}

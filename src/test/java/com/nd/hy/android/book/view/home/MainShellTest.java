@@ -1,0 +1,117 @@
+package com.nd.hy.android.book.view.home;
+
+import android.app.Dialog;
+import android.os.Process;
+import android.support.v4.app.Fragment;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.activeandroid.query.Select;
+import com.nd.hy.android.book.AppTestCase;
+import com.nd.hy.android.book.R;
+import com.nd.hy.android.book.view.center.BookCenterFragment;
+import com.nd.hy.android.book.view.mine.MineFragment;
+import com.nd.hy.android.book.view.mybook.MyBookFragment;
+import com.nd.hy.android.download.core.DownloadManager;
+import com.nd.hy.android.download.core.TaskCreator;
+import com.nd.hy.android.download.core.data.model.DownloadStatus;
+import com.nd.hy.android.download.core.data.model.DownloadTask;
+import com.nd.hy.android.download.core.data.model.ResourceRepository;
+import com.nd.hy.android.download.core.service.repository.AbsRepositoryHandler;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J4 main shell: the three tabs, a re-selected tab refreshing, and leaving with back.
+ */
+public class MainShellTest extends AppTestCase {
+
+    @Test
+    public void threeTabsAndAReselectedTabRefreshes() throws Exception {
+        MainActivity main = signIn(ACCOUNT, PASSWORD);
+        RadioGroup tabs = (RadioGroup) main.findViewById(R.id.rg_main_ctrl);
+        String[] titles = app().getResources().getStringArray(R.array.main_menu);
+        assertEquals(3, tabs.getChildCount());
+        Class<?>[] screens = {MyBookFragment.class, BookCenterFragment.class, MineFragment.class};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(titles[i], ((TextView) tabs.getChildAt(i)).getText().toString());
+            tabs.getChildAt(i).performClick();
+            idle();
+            for (int j = 0; j < 3; j++) {
+                Fragment tab = main.getSupportFragmentManager().findFragmentByTag(titles[j]);
+                assertEquals(screens[j], tab.getClass());
+                assertEquals(i == j, tab.isVisible());
+            }
+        }
+
+        // back on the book center within ten minutes of its last fetch: it shows what it has
+        BookCenterFragment center = (BookCenterFragment) main.getSupportFragmentManager().findFragmentByTag(titles[1]);
+        Field last = BookCenterFragment.class.getDeclaredField("mLastTime");
+        last.setAccessible(true);
+        long fetched = last.getLong(center);
+        tabs.getChildAt(1).performClick();
+        assertEquals(fetched, last.getLong(center));
+        // ten minutes on, re-selecting it fetches again
+        last.setLong(center, fetched - 10 * 60 * 1000L);
+        tabs.getChildAt(2).performClick();
+        tabs.getChildAt(1).performClick();
+        assertTrue(last.getLong(center) >= fetched);
+        idle();
+    }
+
+    @Test
+    public void backTwiceExits() {
+        MainActivity main = signIn(ACCOUNT, PASSWORD);
+        main.onBackPressed();
+        assertEquals("继续按返回键退出", toast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void backWithDownloadsRunningAsksThenPausesThemAndExits() throws Exception {
+        MainActivity main = signIn(ACCOUNT, PASSWORD);
+        final CountDownLatch release = new CountDownLatch(1);
+        DownloadManager downloads = DownloadManager.getInstance();
+        downloads.setRepositoryHandler("slow", new AbsRepositoryHandler() {
+            @Override
+            public ResourceCreator query(ResourceRepository repository, long taskId) throws Exception {
+                release.await();
+                return null;
+            }
+        });
+        try {
+            DownloadTask task = downloads.add(TaskCreator.creator().setTitle("1").setExtraData(String.valueOf(USER_ID))
+                    .addRepository("slow", "book", "1"));
+            waitFor("the download", () -> downloads.getDownloadingCount() == 1);
+
+            main.onBackPressed();
+            Dialog confirm = ShadowDialog.getLatestDialog();
+            assertTrue(confirm.isShowing());
+            assertEquals(app().getString(R.string.dlg_exit_config_downloading_count, 1),
+                    ((TextView) confirm.findViewById(R.id.tv_content)).getText().toString());
+            assertFalse(main.isFinishing());
+
+            confirm.findViewById(R.id.btn_confirm).performClick();
+            idle();
+            assertEquals(0, downloads.getDownloadingCount());
+            assertEquals(DownloadStatus.STATUS_PAUSE, new Select().from(DownloadTask.class)
+                    .where("_id = ?", task.getTaskId()).<DownloadTask>executeSingle().getStatus());
+            assertTrue(main.isFinishing());
+            assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        } finally {
+            release.countDown();
+        }
+    }
+}
