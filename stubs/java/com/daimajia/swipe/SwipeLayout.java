@@ -80,16 +80,8 @@ public class SwipeLayout extends FrameLayout {
         mListeners.add(listener);
     }
 
-    public void removeSwipeListener(SwipeListener listener) {
-        mListeners.remove(listener);
-    }
-
     public void setSwipeEnabled(boolean enabled) {
         mSwipeEnabled = enabled;
-    }
-
-    public boolean isSwipeEnabled() {
-        return mSwipeEnabled;
     }
 
     public void open() {
