@@ -3,6 +3,7 @@ package com.nd.hy.android.book.view.home;
 import android.app.Dialog;
 import android.os.Process;
 import android.support.v4.app.Fragment;
+import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -10,7 +11,9 @@ import com.activeandroid.query.Select;
 import com.nd.hy.android.book.AppTestCase;
 import com.nd.hy.android.book.R;
 import com.nd.hy.android.book.view.center.BookCenterFragment;
+import com.nd.hy.android.book.view.download.DownloadManagerFragment;
 import com.nd.hy.android.book.view.mine.MineFragment;
+import com.nd.hy.android.book.view.mine.SettingFragment;
 import com.nd.hy.android.book.view.mybook.MyBookFragment;
 import com.nd.hy.android.download.core.DownloadManager;
 import com.nd.hy.android.download.core.TaskCreator;
@@ -20,6 +23,7 @@ import com.nd.hy.android.download.core.data.model.ResourceRepository;
 import com.nd.hy.android.download.core.service.repository.AbsRepositoryHandler;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -66,6 +70,35 @@ public class MainShellTest extends AppTestCase {
         tabs.getChildAt(1).performClick();
         assertTrue(last.getLong(center) >= fetched);
         idle();
+    }
+
+    /** On a tablet the _pad layouts come up and Mine opens its entries in the right-hand pane. */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void tabletFormUsesPadLayoutsAndTheRightPane() {
+        MainActivity main = signIn(ACCOUNT, PASSWORD);
+        RadioGroup tabs = (RadioGroup) main.findViewById(R.id.rg_main_ctrl);
+        assertEquals(9f, tabs.getWeightSum(), 0f);
+        tabs.getChildAt(1).performClick();
+        BookCenterFragment center = (BookCenterFragment) main.getSupportFragmentManager().findFragmentByTag(
+                app().getResources().getStringArray(R.array.main_menu)[1]);
+        GridView organizations = (GridView) center.getView().findViewById(R.id.gv_book_center);
+        waitFor("the organizations", () -> organizations.getCount() > 0);
+        assertEquals(3, organizations.getNumColumns());
+        assertTrue(organizations.getAdapter().getView(0, null, organizations).findViewById(R.id.fl_item) != null);
+
+        tabs.getChildAt(2).performClick();
+        idle();
+        Fragment mine = main.getSupportFragmentManager().findFragmentByTag(
+                app().getResources().getStringArray(R.array.main_menu)[2]);
+        assertTrue(mine.getView().findViewById(R.id.tv_download_manager).isSelected());
+        assertEquals(DownloadManagerFragment.class,
+                mine.getChildFragmentManager().findFragmentById(R.id.fl_fragment_container).getClass());
+        mine.getView().findViewById(R.id.tv_setting).performClick();
+        idle();
+        assertEquals(SettingFragment.class,
+                mine.getChildFragmentManager().findFragmentById(R.id.fl_fragment_container).getClass());
+        assertFalse(main.isFinishing());
     }
 
     @Test
