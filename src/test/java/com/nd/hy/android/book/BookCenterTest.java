@@ -42,6 +42,10 @@ public class BookCenterTest extends BookJobTestCase {
         BookView centred = (BookView) gallery.getSelectedView().findViewById(R.id.bv_recommend_book);
         later(() -> gallery.performItemClick(gallery.getSelectedView(), gallery.getSelectedItemPosition(), 0));
         await(centred, BookDownState.DOWNED);
+        // its cover shows the picture served for it
+        CenterBookInfo math = new Select().from(CenterBookInfo.class).where("name = ?", MATH).executeSingle();
+        int cover = picture(math.getCoverUrl()).getPixel(60, 80);
+        waitFor("the cover", () -> middle(centred.findViewById(R.id.sdv_bv_cover)) == cover);
 
         // a new study record: shown after a pull, not on a tab change (remote data is kept 10 minutes)
         server("/v1/book/record?id=37");

@@ -16,6 +16,8 @@ import android.view.View;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.nd.hy.android.book.data.model.User;
+import com.nd.hy.android.book.util.AlphaBlend;
+import com.nd.hy.android.book.util.Blur;
 import com.nd.hy.android.book.view.home.MainActivity;
 import com.nd.hy.android.book.view.mine.MineFragment;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
@@ -26,13 +28,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,7 +138,6 @@ public class ProfileTest extends MineTestCase {
         signInToMine();
         assertEquals("王小明", text(header, R.id.tv_user_name));
         String oldPhoto = cachedUser().getPhoto();
-        DraweeController shown = avatar().getController();
 
         IntentForResult camera = capture(R.id.btn_take_photo);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -154,9 +151,11 @@ public class ProfileTest extends MineTestCase {
         waitFor("the new photo", () -> !oldPhoto.equals(cachedUser().getPhoto()));
         String newPhoto = cachedUser().getPhoto();
         assertEquals("王小明", cachedUser().getUserName());
-        HttpURLConnection served = (HttpURLConnection) new URL(newPhoto).openConnection();
-        assertEquals(200, served.getResponseCode());
-        assertNotSame(shown, avatar().getController());
+        // shown as uploaded, over a backdrop of it blurred and lightened
+        Bitmap photo = picture(newPhoto);
+        int backdrop = AlphaBlend.overlay(Blur.fastblur(photo, 10), 0xFFFFFFFF, 0.3f).getPixel(100, 100);
+        View bg = header.findViewById(R.id.iv_user_photo_bg);
+        waitFor("the photo shown", () -> middle(avatar()) == photo.getPixel(100, 100) && middle(bg) == backdrop);
     }
 
     @Test

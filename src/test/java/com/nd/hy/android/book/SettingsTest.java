@@ -2,6 +2,7 @@ package com.nd.hy.android.book;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -9,6 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 import android.widget.ToastPresenter;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.nd.hy.android.book.base.Config;
 import com.nd.hy.android.book.view.home.MainActivity;
 import com.nd.hy.android.book.view.home.SingleFragmentActivity;
@@ -25,6 +29,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,6 +73,26 @@ public class SettingsTest extends MineTestCase {
         return file;
     }
 
+    /** Waits until the app's pictures are fetched and stored: its and Fresco's thread pools stay idle 0.2 s. */
+    private void waitForPictures() throws Exception {
+        Field field = ImagePipelineFactory.class.getDeclaredField("mConfig");
+        field.setAccessible(true);
+        ImagePipelineConfig config = (ImagePipelineConfig) field.get(ImagePipelineFactory.getInstance());
+        List<ThreadPoolExecutor> pools = new ArrayList<>();
+        pools.add((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR);
+        for (Object owner : new Object[]{config.getNetworkFetcher(), config.getExecutorSupplier()}) {
+            for (Field f : owner.getClass().getDeclaredFields()) {
+                f.setAccessible(true);
+                if (f.get(owner) instanceof ThreadPoolExecutor) {
+                    pools.add((ThreadPoolExecutor) f.get(owner));
+                }
+            }
+        }
+        int[] quiet = {0};
+        waitFor("the pictures", () -> (pools.stream().allMatch(p -> p.getActiveCount() == 0 && p.getQueue().isEmpty())
+                ? ++quiet[0] : (quiet[0] = 0)) == 10);
+    }
+
     @Test
     public void mobileDataDownloadsAreAllowedPerUser() throws Exception {
         MainActivity main = signIn(ACCOUNT, PASSWORD);
@@ -91,6 +119,10 @@ public class SettingsTest extends MineTestCase {
     @Test
     public void cacheIsCleanedOnConfirm() throws Exception {
         MainActivity main = signIn(ACCOUNT, PASSWORD);
+        // the cache starts without the pictures the app has stored
+        waitForPictures();
+        Fresco.getImagePipeline().clearDiskCaches();
+        waitForPictures();
         File image = file(app().getCacheDir(), "image_cache/v1/a.cnt", 2000);
         File external = file(app().getExternalCacheDir(), "b.tmp", 1000);
         Activity settings = open(main, R.id.tv_setting);

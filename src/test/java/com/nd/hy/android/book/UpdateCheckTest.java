@@ -92,7 +92,7 @@ public class UpdateCheckTest extends MineTestCase {
         quiet(50);
         assertEquals("当前版本：1.0", text(page, R.id.tv_update_tag));
 
-        click(settings, R.id.rl_setting_update);
+        settings.findViewById(R.id.rl_setting_update).performClick();
         assertEquals(View.VISIBLE, spinner.getVisibility());
         waitFor("the answer", () -> spinner.getVisibility() == View.GONE);
         assertEquals(app().getString(R.string.more_update_no_update), text(page, R.id.tv_update_tag));

@@ -127,8 +127,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         @Override
         public void process(Bitmap bitmap) {
-            Bitmap blur = Blur.fastblur(bitmap, 10);
-            mIvUserPhotoBg.setImageBitmap(mask(blur));
+            final Bitmap blur = mask(Blur.fastblur(bitmap, 10));
+            mIvUserPhotoBg.post(() -> mIvUserPhotoBg.setImageBitmap(blur));
 
         }
     };
