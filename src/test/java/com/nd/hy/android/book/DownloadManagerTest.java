@@ -1,7 +1,9 @@
 package com.nd.hy.android.book;
 
 import android.app.Dialog;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -31,6 +33,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J11: the download manager. */
 public class DownloadManagerTest extends BookJobTestCase {
+
+    private void swipe(View row, int dx) {
+        long t = SystemClock.uptimeMillis();
+        float x = row.getWidth() / 2f, y = row.getHeight() / 2f;
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            row.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x + dx * i / 4f, y, 0));
+        }
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x + dx, y, 0));
+        idle();
+    }
 
     @Test
     public void listsPausesResumesOpensAndDeletes() {
@@ -65,8 +78,13 @@ public class DownloadManagerTest extends BookJobTestCase {
         tapRow(list, 1);
         next(ShowBookActivity.class).finish();
 
-        // swipe, delete, confirm
-        ((SwipeLayout) list.getChildAt(1).findViewById(R.id.sl_download_info)).open();
+        // a swipe to the left shows the delete button, one back closes it; swipe, delete, confirm
+        SwipeLayout row = (SwipeLayout) list.getChildAt(1).findViewById(R.id.sl_download_info);
+        swipe(row, -row.getWidth() / 2);
+        assertEquals(SwipeLayout.Status.Open, row.getOpenStatus());
+        swipe(row, row.getWidth() / 2);
+        assertEquals(SwipeLayout.Status.Close, row.getOpenStatus());
+        swipe(row, -row.getWidth() / 2);
         tap(list.getChildAt(1).findViewById(R.id.tv_del));
         confirm();
         final File folder = new File(downInfo(FAIRY_TALES).getPath());
