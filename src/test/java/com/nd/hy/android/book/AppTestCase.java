@@ -14,7 +14,11 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.nd.hy.android.book.data.model.BookListPage;
 import com.nd.hy.android.book.util.SharedPrefUtils;
@@ -148,11 +152,36 @@ public abstract class AppTestCase {
     /** Signs in on the login screen from a fresh start and returns the main screen. */
     protected MainActivity signIn(String account, String password) {
         launch(null);
-        UserLoginActivity login = next(UserLoginActivity.class);
+        enterCredentials(next(UserLoginActivity.class), account, password);
+        return next(MainActivity.class);
+    }
+
+    /** Types the account and password on the login screen and taps its login button. */
+    protected void enterCredentials(UserLoginActivity login, String account, String password) {
         type(login, R.id.cet_login_idcard, account);
         type(login, R.id.cet_login_password, password);
         click(login, R.id.btn_login);
-        return next(MainActivity.class);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The first fragment of the type, searched through the child fragments too. */
+    protected static <T extends Fragment> T fragment(FragmentManager fm, Class<T> type) {
+        if (fm.getFragments() != null) {
+            for (Fragment f : fm.getFragments()) {
+                T found = f == null ? null : type.isInstance(f) ? type.cast(f) : fragment(f.getChildFragmentManager(), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        return fragment(activity.getSupportFragmentManager(), type);
     }
 
     protected void type(Activity activity, int loginEditTextId, String text) {

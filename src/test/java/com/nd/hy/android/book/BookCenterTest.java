@@ -67,8 +67,4 @@ public class BookCenterTest extends BookJobTestCase {
         View tile = grid.getChildAt(i);
         return text(tile, R.id.tv_organization_name) + " " + text(tile, R.id.tv_book_count) + " " + text(tile, R.id.tv_student_count);
     }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -53,23 +52,6 @@ public abstract class BookJobTestCase extends AppTestCase {
             MATH_2 = "高等数学（下册）";
 
     private long lastTap;
-
-    /** The first fragment of the type, searched through the child fragments too. */
-    protected static <T extends Fragment> T fragment(FragmentManager fm, Class<T> type) {
-        if (fm.getFragments() != null) {
-            for (Fragment f : fm.getFragments()) {
-                T found = f == null ? null : type.isInstance(f) ? type.cast(f) : fragment(f.getChildFragmentManager(), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        return fragment(activity.getSupportFragmentManager(), type);
-    }
 
     /** Taps a tab of the main screen: the tab buttons' ids are their indexes. */
     protected void tab(MainActivity main, int index) {

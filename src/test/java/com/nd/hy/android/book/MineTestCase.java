@@ -1,8 +1,6 @@
 package com.nd.hy.android.book;
 
 import android.app.Dialog;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.nd.hy.android.book.view.home.MainActivity;
@@ -21,7 +19,7 @@ public abstract class MineTestCase extends AppTestCase {
     /** Taps the Mine tab and returns its fragment. */
     protected MineFragment mine(MainActivity main) {
         click(main, MainActivity.MINE);
-        return (MineFragment) fragment(main, MineFragment.class);
+        return fragment(main, MineFragment.class);
     }
 
     /** Taps an entry of the Mine tab. */
@@ -51,23 +49,8 @@ public abstract class MineTestCase extends AppTestCase {
 
     /** Signs in on the login screen the app shows. */
     protected MainActivity logIn(UserLoginActivity login, String account, String password) {
-        type(login, R.id.cet_login_idcard, account);
-        type(login, R.id.cet_login_password, password);
-        click(login, R.id.btn_login);
+        enterCredentials(login, account, password);
         return next(MainActivity.class);
-    }
-
-    protected Fragment fragment(FragmentActivity activity, Class<? extends Fragment> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    protected String text(android.view.View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The app's confirm dialog on screen: its message, then a tap on confirm or cancel. */

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Environment;
-import android.widget.TextView;
 
 import com.nd.hy.android.auth.auth.HyAuthProvider;
 import com.nd.hy.android.book.base.AuthProvider;
@@ -44,8 +43,8 @@ public class StartUpTest extends AppTestCase {
         assertEquals(api.getString("RAW_API"), Config.API_URL);
         assertEquals(conf.getInt("CLIENT_ID"), Config.CLIENT_ID);
         assertEquals(conf.getString("APP_CLIENT"), Config.APP_CLIENT);
-        assertEquals(conf.getString("INDEX_BOTTOM_TITLE"), text(splash, R.id.tv_splash_bottom_title));
-        assertEquals(conf.getString("INDEX_BOTTOM_TIP"), text(splash, R.id.tv_splash_bottom_tip));
+        assertEquals(conf.getString("INDEX_BOTTOM_TITLE"), text(splash.getWindow().getDecorView(), R.id.tv_splash_bottom_title));
+        assertEquals(conf.getString("INDEX_BOTTOM_TIP"), text(splash.getWindow().getDecorView(), R.id.tv_splash_bottom_tip));
         assertNotNull(AuthProvider.INSTANCE.getUserAuth());
         DownloadManager downloads = DownloadManager.getInstance();
         assertEquals(new File(Environment.getExternalStorageDirectory(), Config.CACHE_DIR).getPath(),
@@ -128,9 +127,5 @@ public class StartUpTest extends AppTestCase {
         try (Scanner in = new Scanner(app().getAssets().open(name), "UTF-8")) {
             return new JSONObject(in.useDelimiter("\\A").next());
         }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -48,23 +48,23 @@ public class LoginTest extends AppTestCase {
     public void refusesBadInput() {
         launch(null);
         UserLoginActivity login = next(UserLoginActivity.class);
-        login(login, "", "");
+        enterCredentials(login, "", "");
         assertEquals("请输入帐号", toast());
-        login(login, ACCOUNT, "");
+        enterCredentials(login, ACCOUNT, "");
         assertEquals("请输入密码", toast());
 
         network(-1);
-        login(login, ACCOUNT, PASSWORD);
+        enterCredentials(login, ACCOUNT, PASSWORD);
         assertEquals("请在联网后进行登录", toast());
         network(android.net.ConnectivityManager.TYPE_WIFI);
 
-        login(login, "999999999999999999", PASSWORD);
+        enterCredentials(login, "999999999999999999", PASSWORD);
         waitFor("the unknown account", () -> "帐号不存在".equals(toast()));
 
-        login(login, "440305199512120018", "pass1003");
+        enterCredentials(login, "440305199512120018", "pass1003");
         waitFor("the disabled account", () -> app().getString(R.string.login_account_forbidden).equals(toast()));
 
-        login(login, ACCOUNT, "wrong");
+        enterCredentials(login, ACCOUNT, "wrong");
         waitFor("the wrong password", () -> "帐号或密码错误".equals(toast()));
         waitFor("the login button", () -> login.findViewById(R.id.btn_login).getVisibility() == View.VISIBLE);
         assertNull(shadowOf(app()).getNextStartedActivity());
@@ -102,12 +102,6 @@ public class LoginTest extends AppTestCase {
         confirm(dialog(login), StandInServer.captchaCode(AuthProvider.INSTANCE.getUserSessionId()));
         next(MainActivity.class);
         assertEquals(USER_ID, AuthProvider.INSTANCE.getUserId());
-    }
-
-    private void login(UserLoginActivity login, String account, String password) {
-        type(login, R.id.cet_login_idcard, account);
-        type(login, R.id.cet_login_password, password);
-        click(login, R.id.btn_login);
     }
 
     private Dialog dialog(UserLoginActivity login) {
