@@ -78,7 +78,7 @@ public class StandInServer {
     private final Map<String, String> captchas = new HashMap<>();
     // accounts that gave a wrong password: they must pass a captcha
     private final Set<String> failures = new HashSet<>();
-    // user -> downloaded or studied books, latest first
+    // user -> studied books (seed records and study records), latest first
     private final Map<Long, LinkedList<Long>> myBooks = new HashMap<>();
     // organization -> study records of this run
     private final Map<Long, Integer> views = new HashMap<>();
@@ -275,8 +275,8 @@ public class StandInServer {
                 if (book == null) {
                     return entry(NOT_FOUND, "书籍不存在", null);
                 }
-                addMyBook(userId, book.get("id").asLong());
                 if (path.equals("/v1/book/record")) {
+                    addMyBook(userId, book.get("id").asLong());
                     Integer n = views.get(book.get("org").asLong());
                     views.put(book.get("org").asLong(), n == null ? 1 : n + 1);
                     return entry(OK, "", true);

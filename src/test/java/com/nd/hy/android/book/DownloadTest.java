@@ -33,17 +33,23 @@ import java.util.Scanner;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J8 downloads, J9 pause, resume, failure and network changes, J10 newer editions. */
 public class DownloadTest extends BookJobTestCase {
 
     @Test
-    public void downloadsBooksOnWifi() {
+    public void downloadsBooksOnWifi() throws Exception {
         MainActivity main = signIn(ACCOUNT, PASSWORD);
         int views = views(QINGHE);
         SingleFragmentActivity org = organization(main, QINGHE);
         RecyclerView rv = books(fragment(org, OrganizationBookListFragment.class), 4);
+        // a download that fails after asking for its URL is not among my books; a tap tries again below
+        assertTrue(root().createNewFile()); // a file where the download folder goes
+        await(tapCover(rv, WHY), BookDownState.DOWNFAIL);
+        assertFalse(server("/v1/book/my/query").toString().contains(WHY));
+        assertTrue(root().delete());
         for (final String name : new String[]{FAIRY_TALES, WHY}) {
             download(rv, name);
             waitFor("the unzipped book", () -> downInfo(name).getPath() != null);
