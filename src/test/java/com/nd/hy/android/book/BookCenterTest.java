@@ -16,9 +16,13 @@ import com.nd.hy.android.hermes.frame.action.RequestCallback;
 
 import org.junit.Test;
 
+import java.io.PrintStream;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** J5: the book center. */
 public class BookCenterTest extends BookJobTestCase {
@@ -30,7 +34,7 @@ public class BookCenterTest extends BookJobTestCase {
         View center = fragment(main, BookCenterFragment.class).getView();
         final GridView grid = (GridView) center.findViewById(R.id.gv_book_center);
         final GalleryFlow gallery = (GalleryFlow) center.findViewById(R.id.rv_recommend_book);
-        waitFor("the book center", () -> grid.getChildCount() == 3 && gallery.getSelectedView() != null);
+        waitFor("the book center", () -> grid.getChildCount() == 4 && gallery.getSelectedView() != null);
         // the platform's own organization is left out
         assertEquals("明德教育出版中心 图书 30 本 阅读 1280 人次", tile(grid, 0));
         assertEquals("启航职业培训学院 图书 6 本 阅读 356 人次", tile(grid, 1));
@@ -61,6 +65,34 @@ public class BookCenterTest extends BookJobTestCase {
         pull(refresh);
         waitFor("the error", () -> RequestCallback.ErrorTypeEnum.CONNECTION.getMessage().equals(toast()));
         waitFor("the end of the refresh", () -> !refresh.isRefreshing());
+    }
+
+    @Test
+    public void asksOnceForAnOrganizationWithoutBooks() {
+        // the stand-in server logs each request: count those for an organization's books
+        AtomicInteger asked = new AtomicInteger();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(out, true) {
+            @Override
+            public void println(String line) {
+                if (line.contains("/v1/book/institution/query")) {
+                    asked.incrementAndGet();
+                }
+                super.println(line);
+            }
+        });
+        try {
+            MainActivity main = signIn(ACCOUNT, PASSWORD);
+            tab(main, MainActivity.CENTER_BOOK);
+            GridView grid = (GridView) fragment(main, BookCenterFragment.class).getView().findViewById(R.id.gv_book_center);
+            waitFor("the book center", () -> grid.getChildCount() == 4);
+            long end = System.currentTimeMillis() + 3000;
+            waitFor("three seconds", () -> System.currentTimeMillis() > end);
+            // once for each of the four organizations, and again for the empty one when the data is loaded again
+            assertTrue(asked + " requests", asked.get() <= 8);
+        } finally {
+            System.setOut(out);
+        }
     }
 
     private static String tile(GridView grid, int i) {

@@ -100,7 +100,7 @@ public abstract class BookJobTestCase extends AppTestCase {
     protected SingleFragmentActivity organization(MainActivity main, long orgId) {
         tab(main, MainActivity.CENTER_BOOK);
         final GridView grid = (GridView) fragment(main, BookCenterFragment.class).getView().findViewById(R.id.gv_book_center);
-        waitFor("the organizations", () -> grid.getChildCount() == 3);
+        waitFor("the organizations", () -> grid.getChildCount() == 4);
         for (int i = 0; i < grid.getChildCount(); i++) {
             View tile = grid.getChildAt(i);
             if (((Organization) tile.getTag()).getOrgId() == orgId) {

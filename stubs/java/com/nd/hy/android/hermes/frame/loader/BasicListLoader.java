@@ -68,7 +68,7 @@ public class BasicListLoader<T extends Model> implements LoaderManager.LoaderCal
         @Override
         protected void onStartLoading() {
             if (!mObserving) {
-                getContext().getContentResolver().registerContentObserver(ActiveAndroid.getTableUri(mQuery.mType), true, mObserver);
+                getContext().getContentResolver().registerContentObserver(ActiveAndroid.getTableUri(mQuery.mType), false, mObserver);
                 mObserving = true;
             }
             forceLoad();

@@ -43,7 +43,7 @@ public class OrganizationDialogTest extends AppTestCase {
         Organization current = new Organization();
         current.setOrgId(1);
         ListView list = show(main, current);
-        waitFor("the organizations", () -> list.getAdapter().getCount() == 4);
+        waitFor("the organizations", () -> list.getAdapter().getCount() == 5);
         assertEquals("明德教育出版中心", name(list, 0));
         assertTrue(list.getAdapter().getView(0, null, list).findViewById(R.id.iv_organization_status).isSelected());
         assertFalse(list.getAdapter().getView(1, null, list).findViewById(R.id.iv_organization_status).isSelected());
@@ -57,7 +57,7 @@ public class OrganizationDialogTest extends AppTestCase {
         // with the server gone, the organizations stored by the last fetch are listed
         StandInServer.stop();
         ListView stored = show(main, null);
-        waitFor("the stored organizations", () -> stored.getAdapter().getCount() == 4);
+        waitFor("the stored organizations", () -> stored.getAdapter().getCount() == 5);
         assertEquals("启航职业培训学院", name(stored, 1));
         EventBus.unregister(caller);
     }
