@@ -1,5 +1,8 @@
 package com.nd.hy.android.book;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -15,14 +18,18 @@ import com.nd.hy.android.book.view.widget.GalleryFlow;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.PrintStream;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J5: the book center. */
 public class BookCenterTest extends BookJobTestCase {
@@ -50,6 +57,14 @@ public class BookCenterTest extends BookJobTestCase {
         CenterBookInfo math = new Select().from(CenterBookInfo.class).where("name = ?", MATH).executeSingle();
         int cover = picture(math.getCoverUrl()).getPixel(60, 80);
         waitFor("the cover", () -> middle(centred.findViewById(R.id.sdv_bv_cover)) == cover);
+        // a drag on the gallery keeps pull-to-refresh off until the finger is lifted
+        CustomSwipeRefreshLayout refresh = (CustomSwipeRefreshLayout) center.findViewById(R.id.spl_book_center);
+        touch(gallery, MotionEvent.ACTION_DOWN, 0);
+        touch(gallery, MotionEvent.ACTION_MOVE, -100);
+        assertFalse(refresh.isEnabled());
+        touch(gallery, MotionEvent.ACTION_UP, -100);
+        assertTrue(refresh.isEnabled());
+        settle();
 
         // a new study record: shown after a pull, not on a tab change (remote data is kept 10 minutes)
         server("/v1/book/record?id=37");
@@ -57,7 +72,6 @@ public class BookCenterTest extends BookJobTestCase {
         tab(main, MainActivity.CENTER_BOOK);
         pass(1000);
         assertEquals("青禾少儿读物社 图书 4 本 阅读 87 人次", tile(grid, 2));
-        CustomSwipeRefreshLayout refresh = (CustomSwipeRefreshLayout) center.findViewById(R.id.spl_book_center);
         pull(refresh);
         waitFor("the new count", () -> tile(grid, 2).endsWith("88 人次"));
         // errors show as a message
@@ -92,6 +106,21 @@ public class BookCenterTest extends BookJobTestCase {
             assertTrue(asked + " requests", asked.get() <= 8);
         } finally {
             System.setOut(out);
+        }
+    }
+
+    /** Touches the middle of a view, moved sideways by dx. */
+    private static void touch(View view, int action, float dx) {
+        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, view.getWidth() / 2f + dx, view.getHeight() / 2f, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Lets a gallery settle: its scroll step re-posts itself at once until the clock reaches the step's end. */
+    private static void settle() {
+        for (int i = 0; i < 100; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            shadowOf(Looper.getMainLooper()).runOneTask();
         }
     }
 

@@ -199,7 +199,7 @@ public class BookCenterFragment extends BaseFragment implements ISubFragmentList
                     mSplBookCenter.setEnabled(true);
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    if(!mGalleryTouchDown) {
+                    if(mGalleryTouchDown) {
                         mGalleryTouchDown = true;
                         mSplBookCenter.setEnabled(false);
                     }
