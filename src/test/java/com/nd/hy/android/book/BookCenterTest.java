@@ -59,10 +59,11 @@ public class BookCenterTest extends BookJobTestCase {
         waitFor("the cover", () -> middle(centred.findViewById(R.id.sdv_bv_cover)) == cover);
         // a drag on the gallery keeps pull-to-refresh off until the finger is lifted
         CustomSwipeRefreshLayout refresh = (CustomSwipeRefreshLayout) center.findViewById(R.id.spl_book_center);
-        touch(gallery, MotionEvent.ACTION_DOWN, 0);
-        touch(gallery, MotionEvent.ACTION_MOVE, -100);
+        long t = SystemClock.uptimeMillis();
+        touch(gallery, MotionEvent.ACTION_DOWN, 0, t, t);
+        touch(gallery, MotionEvent.ACTION_MOVE, -100, t, t);
         assertFalse(refresh.isEnabled());
-        touch(gallery, MotionEvent.ACTION_UP, -100);
+        touch(gallery, MotionEvent.ACTION_UP, -100, t, t);
         assertTrue(refresh.isEnabled());
         settle();
 
@@ -107,13 +108,6 @@ public class BookCenterTest extends BookJobTestCase {
         } finally {
             System.setOut(out);
         }
-    }
-
-    /** Touches the middle of a view, moved sideways by dx. */
-    private static void touch(View view, int action, float dx) {
-        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, view.getWidth() / 2f + dx, view.getHeight() / 2f, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     /** Lets a gallery settle: its scroll step re-posts itself at once until the clock reaches the step's end. */

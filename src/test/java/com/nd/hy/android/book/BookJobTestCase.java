@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -56,6 +57,13 @@ public abstract class BookJobTestCase extends AppTestCase {
     /** Taps a tab of the main screen: the tab buttons' ids are their indexes. */
     protected void tab(MainActivity main, int index) {
         click(main, index);
+    }
+
+    /** Touches the middle of a view, moved sideways by dx, at a time of the gesture that began at down. */
+    protected static void touch(View view, int action, float dx, long down, long time) {
+        MotionEvent event = MotionEvent.obtain(down, time, action, view.getWidth() / 2f + dx, view.getHeight() / 2f, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     protected void tap(View view) {

@@ -36,12 +36,11 @@ public class DownloadManagerTest extends BookJobTestCase {
 
     private void swipe(View row, int dx) {
         long t = SystemClock.uptimeMillis();
-        float x = row.getWidth() / 2f, y = row.getHeight() / 2f;
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        touch(row, MotionEvent.ACTION_DOWN, 0, t, t);
         for (int i = 1; i <= 4; i++) {
-            row.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x + dx * i / 4f, y, 0));
+            touch(row, MotionEvent.ACTION_MOVE, dx * i / 4f, t, t + 10 * i);
         }
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x + dx, y, 0));
+        touch(row, MotionEvent.ACTION_UP, dx, t, t + 50);
         idle();
     }
 
