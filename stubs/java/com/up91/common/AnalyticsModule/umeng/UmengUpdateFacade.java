@@ -28,7 +28,7 @@ public class UmengUpdateFacade {
 
     private static final String TAG = "UmengUpdateFacade";
     static final int DOWNLOAD_FAIL = 0;
-    static final int DOWNLOAD_SUCCESS = 1;
+    public static final int DOWNLOAD_SUCCESS = 1;
 
     /**
      * True while a package download runs, whichever facade started it.

@@ -140,6 +140,18 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Recreates the activity as the system does on a configuration change; returns the new one. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T recreate(T activity) {
+        for (ActivityController<? extends Activity> c : controllers) {
+            if (c.get() == activity) {
+                c.recreate();
+                return (T) c.get();
+            }
+        }
+        throw new AssertionError("not started here: " + activity);
+    }
+
     /** Tears down the activities that have finished, as the system does soon after. */
     protected void closeFinished() {
         for (ActivityController<? extends Activity> c : controllers) {

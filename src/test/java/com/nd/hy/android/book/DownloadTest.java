@@ -13,6 +13,7 @@ import com.nd.hy.android.book.data.model.BookDownState;
 import com.nd.hy.android.book.data.model.MyBookInfo;
 import com.nd.hy.android.book.util.decryption.DesDecrypt;
 import com.nd.hy.android.book.view.ShowBookActivity;
+import com.nd.hy.android.book.view.download.DownloadUtil;
 import com.nd.hy.android.book.view.home.MainActivity;
 import com.nd.hy.android.book.view.home.SingleFragmentActivity;
 import com.nd.hy.android.book.view.mine.SettingFragment;
@@ -34,6 +35,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J8 downloads, J9 pause, resume, failure and network changes, J10 newer editions. */
@@ -148,6 +150,15 @@ public class DownloadTest extends BookJobTestCase {
         pass(1000);
         assertEquals(BookDownState.PAUSE, declined.getState());
         assertEquals(DownloadStatus.STATUS_PAUSE_FOR_NETWORK_CHANGE, task(MATH).getStatus());
+
+        // one deleted while the dialog waits is not taken up again when the user goes on
+        network(ConnectivityManager.TYPE_WIFI);
+        pauseByNetworkChange(mine, "电工基础");
+        DownloadUtil.deleteBook(31);
+        waitFor("the deleted task", () -> task("电工基础") == null);
+        tap(dialogView(main, MobileNetDownloadDialog.class, R.id.tv_left_button));
+        pass(1000);
+        assertNull(task("电工基础"));
     }
 
     @Test

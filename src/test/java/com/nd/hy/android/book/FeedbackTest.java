@@ -1,6 +1,7 @@
 package com.nd.hy.android.book;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.activeandroid.query.Select;
@@ -76,6 +77,15 @@ public class FeedbackTest extends MineTestCase {
         feedback = open(main, R.id.tv_feedback);
         assertEquals(CONTACT_1001, text(feedback.getWindow().getDecorView(), R.id.et_feedback_email));
         assertEquals("", text(feedback.getWindow().getDecorView(), R.id.umeng_fb_content));
+
+        // left at once after the answer: the screen is gone before its own close comes
+        write(feedback, R.id.umeng_fb_content, "再提一条");
+        submit(feedback);
+        View submit = feedback.findViewById(R.id.umeng_fb_submit);
+        waitFor("the answer", () -> submit.getVisibility() == View.VISIBLE);
+        leave(feedback);
+        pass(300);
+        assertEquals(2, StandInServer.feedback().size());
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.nd.hy.android.book;
 
+import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -20,9 +22,11 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Scanner;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,8 +38,16 @@ public class ReaderTest extends BookJobTestCase {
         MainActivity main = signIn(ACCOUNT, PASSWORD);
         SingleFragmentActivity org = organization(main, QINGHE);
         RecyclerView rv = books(fragment(org, OrganizationBookListFragment.class), 4);
+        // a book that could not be unzipped after its download has no folder yet; opening it unzips it
+        File blocker = new File(root(), "bookview_37");
+        root().mkdirs();
+        assertTrue(blocker.createNewFile());
         download(rv, FAIRY_TALES);
-        waitFor("the unzipped book", () -> downInfo(FAIRY_TALES).getPath() != null);
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor("the unzip", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        idle();
+        assertNull(downInfo(FAIRY_TALES).getPath());
+        assertTrue(blocker.delete());
         tapCover(rv, FAIRY_TALES);
         ShowBookActivity reader = next(ShowBookActivity.class);
         assertEquals(FAIRY_TALES, ((SimpleHeader) reader.findViewById(R.id.sh_show_book)).getCenterView().getText().toString());
@@ -44,7 +56,7 @@ public class ReaderTest extends BookJobTestCase {
         WebView web = (WebView) reader.findViewById(R.id.wv_book);
         ShadowWebView shadow = shadowOf(web);
         String book = "file://" + new File(root(), "bookview_37").getPath() + "/";
-        assertEquals(book + "index.html", shadow.getLastLoadedUrl());
+        waitFor("the book", () -> (book + "index.html").equals(shadow.getLastLoadedUrl()));
         assertFalse(new String(Files.readAllBytes(new File(root(), "bookview_37/page1.html").toPath()), StandardCharsets.ISO_8859_1)
                 .contains("html"));
         WebViewClient client = shadow.getWebViewClient();
@@ -67,9 +79,12 @@ public class ReaderTest extends BookJobTestCase {
         assertEquals(View.GONE, retry.getVisibility());
         assertEquals(book + "index.html", shadow.getLastLoadedUrl());
 
-        // back on the first page leaves
+        // back on the first page leaves; the web view is let go once its zoom controls are gone
         back(reader);
         assertTrue(reader.isFinishing());
+        closeFinished();
+        pass(ViewConfiguration.getZoomControlsTimeout());
+        assertTrue(shadow.wasDestroyCalled());
     }
 
     private static String page(WebResourceResponse response) {

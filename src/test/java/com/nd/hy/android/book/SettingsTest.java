@@ -133,9 +133,10 @@ public class SettingsTest extends MineTestCase {
         assertTrue(image.exists());
         click(settings, R.id.v_main_more_clean_cache);
         confirm(true);
+        View page = settings.getWindow().getDecorView();
+        waitFor("the cleaning", () -> "0KB".equals(text(page, R.id.tv_setting_cacheSize)));
         assertFalse(image.exists() || external.exists());
         assertTrue(app().getCacheDir().isDirectory());
-        assertEquals("0KB", text(settings.getWindow().getDecorView(), R.id.tv_setting_cacheSize));
         Toast done = ShadowToast.getLatestToast();
         assertEquals(app().getString(R.string.more_clean_cache_done), ShadowToast.getTextOfLatestToast());
         assertTrue(((LinearLayout) done.getView()).getChildAt(0) instanceof ImageView);

@@ -100,6 +100,13 @@ public class StartUpTest extends AppTestCase {
         next(MainActivity.class);
         assertEquals(1002, AuthProvider.INSTANCE.getUserId());
         assertEquals("李静", User.loadCurrentUserInfo().getUserName());
+
+        // the sid alone, without the caller's data, signs in too
+        extras.remove("callFrom91U");
+        extras.putString("sid", "sid-1001");
+        relaunch(extras);
+        next(MainActivity.class);
+        assertEquals(USER_ID, AuthProvider.INSTANCE.getUserId());
     }
 
     @Test

@@ -11,6 +11,8 @@ import com.nd.hy.android.book.view.mybook.list.MyBookListFragment;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
+
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -19,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 public class StudyRecordTest extends BookJobTestCase {
 
     @Test
-    public void sentOnDownloadAndOnOpeningAndLaterWhenOffline() {
+    public void sentOnDownloadAndOnOpeningAndLaterWhenOffline() throws Exception {
         MainActivity main = signIn(ACCOUNT, PASSWORD);
         RecyclerView mine = books(fragment(main, MyBookListFragment.class), 3);
         final int before = views(MINGDE);
@@ -45,6 +47,23 @@ public class StudyRecordTest extends BookJobTestCase {
         waitFor("the sent record", () -> !new Select().from(OfflineRequest.class).exists());
         assertEquals(before + 4, views(MINGDE));
 
+        // the network drops while the stored records are sent: the one sent is not kept to be sent again
+        network(-1);
+        read(mine);
+        read(mine);
+        waitFor("two stored records", () -> stored() == 2 && views(MINGDE) == before + 6);
+        synchronized (server()) { // the server takes no request while this is held
+            network(ConnectivityManager.TYPE_WIFI);
+            showMyBooks(main);
+            waitFor("the first record on its way", StudyRecordTest::replaying);
+            network(-1);
+        }
+        waitFor("the sent record dropped", () -> stored() == 1);
+        assertEquals(before + 7, views(MINGDE));
+        network(ConnectivityManager.TYPE_WIFI);
+        showMyBooks(main);
+        waitFor("the other sent", () -> stored() == 0);
+
         // a request that fails is kept for the next time
         network(-1);
         StandInServer.stop();
@@ -53,6 +72,31 @@ public class StudyRecordTest extends BookJobTestCase {
         network(ConnectivityManager.TYPE_WIFI);
         showMyBooks(main);
         waitFor("a failed try", () -> new Select().from(OfflineRequest.class).<OfflineRequest>executeSingle().getSendTime() == 1);
+    }
+
+    private static int stored() {
+        return new Select().from(OfflineRequest.class).execute().size();
+    }
+
+    private static Object server() throws Exception {
+        Field running = StandInServer.class.getDeclaredField("running");
+        running.setAccessible(true);
+        return running.get(null);
+    }
+
+    /** Whether the sync waits for the server's answer to a stored request. */
+    private static boolean replaying() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            boolean sync = false, waiting = false;
+            for (StackTraceElement frame : stack) {
+                sync |= frame.getClassName().endsWith("StudySyncTask") && frame.getMethodName().equals("call");
+                waiting |= frame.getMethodName().equals("getInputStream");
+            }
+            if (sync && waiting) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void read(RecyclerView rv) {

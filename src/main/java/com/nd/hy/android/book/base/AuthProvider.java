@@ -165,13 +165,13 @@ public enum AuthProvider {
         }
         String accessToken = null;
 
-        // Returns null on any failure. Failures whose message contains "认证未通过" are silent. All
-        // other failures are posted to the handler, with the text under "message" and what set to
-        // the same value as ID_AUTH.
+        // Returns null on any failure. Failures without a message or whose message contains
+        // "认证未通过" are silent. All other failures are posted to the handler, with the text under
+        // "message" and what set to the same value as ID_AUTH.
         try {
             accessToken = userAuth.thirdAuth(ctx, thirdAccessToken, Config.getSolution(), Config.APP_CLIENT, Config.CLIENT_ID);
         } catch (Exception e) {
-            if (!e.getMessage().contains("认证未通过")) { // API本身请求有问题
+            if (e.getMessage() != null && !e.getMessage().contains("认证未通过")) { // API本身请求有问题
                 Message msg = new Message();
                 msg.what = 0xffff;
                 Bundle data = new Bundle();
@@ -200,7 +200,7 @@ public enum AuthProvider {
         try {
             accessToken = userAuth.renewal(ctx, Config.CLIENT_ID, Config.APP_CLIENT);
         } catch (Exception e) {
-            if (!e.getMessage().contains("认证未通过")) {
+            if (e.getMessage() != null && !e.getMessage().contains("认证未通过")) {
                 Message msg = new Message();
                 msg.what = ID_AUTH;
                 Bundle data = new Bundle();

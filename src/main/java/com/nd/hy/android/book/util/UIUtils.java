@@ -6,6 +6,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -105,7 +106,7 @@ public class UIUtils {
 
     // A transparent drawable
     private static final ColorDrawable transparentDrawable =
-            new ColorDrawable(android.R.color.transparent);
+            new ColorDrawable(Color.TRANSPARENT);
 
     /**
      * Resolves the string against the application context, so no activity is needed.

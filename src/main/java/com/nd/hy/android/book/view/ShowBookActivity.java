@@ -42,8 +42,6 @@ import com.nd.hy.android.webview.library.WebViewDelegate;
 
 import java.io.File;
 import java.io.InputStream;
-import java.util.Timer;
-import java.util.TimerTask;
 
 public class ShowBookActivity extends BaseActivity implements View.OnClickListener {
 
@@ -225,7 +223,8 @@ public class ShowBookActivity extends BaseActivity implements View.OnClickListen
 
                             @Override
                             public void onFail(ErrorType errorType) {
-
+                                mRlLoading.setVisibility(View.GONE);
+                                showMessage("解压失败");
                             }
                         });
                         return;
@@ -307,8 +306,7 @@ public class ShowBookActivity extends BaseActivity implements View.OnClickListen
             mWvBook.getSettings().setBuiltInZoomControls(true);
             mWvBook.setVisibility(View.GONE);
             long timeout = ViewConfiguration.getZoomControlsTimeout();
-            Timer timer = new Timer();
-            TimerTask task = new TimerTask() {
+            Runnable task = new Runnable() {
                 public void run() {
                     try { //等缩放控件超时后再销毁WebView
                         mWvBook.destroy();
@@ -319,7 +317,7 @@ public class ShowBookActivity extends BaseActivity implements View.OnClickListen
 
                 }
             };
-            timer.schedule(task, timeout);
+            mHandler.postDelayed(task, timeout);
         }
     }
 

@@ -106,7 +106,7 @@ public class SplashActivity extends BaseActivity {
             // skips step 1 and goes straight to token validation.
             if (bundle.containsKey(KEY_SESSION_ID)) {
                 mSessionId = bundle.getString(KEY_SESSION_ID);
-                this.postAction(new ThirdAuthAction(entry.sid), new RequestCallback<ThirdUser>() {
+                this.postAction(new ThirdAuthAction(entry == null ? mSessionId : entry.sid), new RequestCallback<ThirdUser>() {
                     @Override
                     public void onSuccess(ThirdUser thirdUser) {
 

@@ -81,13 +81,14 @@ public enum  BizClient {
             e.printStackTrace();
         }
         if (api == null) {
-            // The FULL log level writes headers and bodies through Logger under the tag mooc.
+            // The FULL log level writes headers and bodies through Logger under the tag mooc, and
+            // only where that tag is loggable at DEBUG: the URLs carry the access token.
             RestAdapter adapter = new RestAdapter.Builder()
                     .setClient(new UrlConnectionClient())
                     .setEndpoint(Config.API_URL)
                     .setLog(new Logger())
                     .setConverter(new JsonConverter(ObjectMapperUtils.getMapperInstance()))
-                    .setLogLevel(RestAdapter.LogLevel.FULL)
+                    .setLogLevel(Log.isLoggable("mooc", Log.DEBUG) ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE)
                     .setRequestInterceptor(interceptor)
                     .setErrorHandler(new BasicErrorHandler())
                     .build();

@@ -266,11 +266,12 @@ public class BookInfoManager extends BookManager {
     }
 
     public static String unZipFoloder(String zipFile, String destDir) throws BizException {
-        // destDir is returned even if extraction throws, because the exception is only printed.
+        // destDir is returned only when extraction succeeds.
         try {
             ZipUtil.UnZipFolder(zipFile, destDir);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new BizException("解压失败");
         }
         return destDir;
     }

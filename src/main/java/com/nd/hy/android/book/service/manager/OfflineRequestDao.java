@@ -35,9 +35,8 @@ public class OfflineRequestDao {
 	public static void updateList(List<OfflineRequest> list) {
 		ActiveAndroid.beginTransaction();
 
-		// Each row is deleted and saved again within a single transaction.
+		// Each row is saved in place within a single transaction.
 		for (OfflineRequest request : list) {
-			request.delete();
 			request.save();
 		}
 		ActiveAndroid.setTransactionSuccessful();

@@ -31,9 +31,9 @@ public class UserManager extends BookManager {
 	/**
 	 * 意见反馈
 	 */
-	public static Boolean sendFeedback(String contract, String content) {
-		// The server response is not inspected; the method always returns true.
-		getBizApi().sendFeedback(contract, content, true);
+	public static Boolean sendFeedback(String contract, String content) throws BizException {
+		// An error answer from the server throws; otherwise the method returns true.
+		getBizApi().sendFeedback(contract, content, true).throwExceptionIfError();
 		return true;
 	}
 

@@ -37,9 +37,9 @@ public class UrlUtils {
         } else if (url.contains(".css")) {
             mimeType = "text/css";
         } else if (url.contains(".png")) {
-            mimeType = "image/webp";
+            mimeType = "image/png";
         } else if (url.contains(".jpg")) {
-            mimeType = "image/webp";
+            mimeType = "image/jpeg";
         } else if(url.contains(".js")) {
             mimeType = "text/javascript";
         }else if(url.contains(".mp4")){

@@ -112,7 +112,7 @@ public abstract class BaseActivity extends HermesActivity implements BaseBookVie
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else {
-                setRequestedOrientation(getResources().getConfiguration().orientation);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
         }
     }
@@ -121,7 +121,9 @@ public abstract class BaseActivity extends HermesActivity implements BaseBookVie
         if (getRotationStatus(this) == 1) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
         } else {
-            setRequestedOrientation(getResources().getConfiguration().orientation);
+            // Locks the current orientation, mapped from Configuration's values to ActivityInfo's.
+            setRequestedOrientation(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
+                    ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 

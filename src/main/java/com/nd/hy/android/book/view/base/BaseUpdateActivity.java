@@ -122,7 +122,9 @@ public abstract class BaseUpdateActivity extends BaseActivity {
 				@Override
 				public void OnDownloadEnd(int i, String file) {
 					updateDoing = false;
-					UmengUpdateFacade.getInstance(BaseUpdateActivity.this).startInstall(new File(file));
+					if (i == UmengUpdateFacade.DOWNLOAD_SUCCESS) {
+						UmengUpdateFacade.getInstance(BaseUpdateActivity.this).startInstall(new File(file));
+					}
 				}
 			});
 		}

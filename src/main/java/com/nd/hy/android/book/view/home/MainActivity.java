@@ -171,7 +171,7 @@ public class MainActivity extends BaseUpdateActivity implements RadioGroup.OnChe
 			btn.setCompoundDrawablePadding(0);
 			btn.setCompoundDrawablesWithIntrinsicBounds(0, TAB_ICONS[i], 0, 0);
 		}
-		mRgMainCtrl.check(0);
+		mRgMainCtrl.check(mCurrentCheckedId);
 		mRgMainCtrl.setOnCheckedChangeListener(this);
 		mRgMainCtrl.setGravity(Gravity.CENTER_HORIZONTAL);
 		if (bTablet) {

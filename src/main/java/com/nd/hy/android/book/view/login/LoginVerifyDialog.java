@@ -187,6 +187,7 @@ public class LoginVerifyDialog extends BaseDialogFragment implements View.OnClic
                 @Override
                 public void onFail(ErrorType e)
                 {
+                    mLvLoadingIconLayout.setVisibility(View.GONE);
                     mTvReloadVerifyImg.setVisibility(View.VISIBLE);
                     mIvVerifyCode.setVisibility(View.GONE);
                     mTvReloadVerifyImg.setOnClickListener(null);

@@ -312,8 +312,9 @@ public class UserLoginActivity extends BaseUpdateActivity implements OnLoginHelp
 									userLogin(phone);
 								} catch (Exception e) {
 									e.printStackTrace();
+									showMessage(R.string.login_fail_and_retry);
+									hideLoader();
 								}
-								hideLoader();
 							} else {
 								hideLoader();
 							}
@@ -348,7 +349,8 @@ public class UserLoginActivity extends BaseUpdateActivity implements OnLoginHelp
 
 			@Override
 			public void onFail(ErrorType errorType) {
-				afterLogin(null);
+				showMessage(errorType.getMessage());
+				hideLoader();
 			}
 		});
 	}

@@ -69,7 +69,7 @@ public class FeedbackFragment extends BaseFragment {
     }
 
     protected void bindView() {
-        mContactEdt.getText().setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
+        mContactEdt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
 
         User user = User.loadFromCache(String.valueOf(AuthProvider.INSTANCE.getUserId()) , false);
         // Prefill uses the phone only, the email only, or both. With neither, the default stays
@@ -178,11 +178,14 @@ public class FeedbackFragment extends BaseFragment {
 
         // 手机端提交后关闭界面
         if (!mIsTablet) {
-            // On phones the activity closes 200 ms after the message is shown.
+            // On phones the activity closes 200 ms after the message is shown, unless the user has
+            // left it by then.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getActivity().finish();
+                    if (getActivity() != null) {
+                        getActivity().finish();
+                    }
                 }
             }, 200);
 

@@ -43,6 +43,7 @@ import com.nd.hy.android.book.view.home.SingleFragmentActivity;
 import com.nd.hy.android.book.view.widget.PhotoCaptureDialog;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
+import com.nd.hy.android.commons.data.Restore;
 import com.nd.hy.android.commons.util.Ln;
 import com.nd.hy.android.commons.util.device.ResourceUtils;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
@@ -73,8 +74,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     View             mViewDownloadMng;
     /**
      * Set when a capture option is chosen, before the camera or album starts, so the capture
-     * result can hand this file to the crop step.
+     * result can hand this file to the crop step. Kept in the saved state while the camera runs.
      */
+    @Restore("userPhotoUri")
     private Uri      mUserPhotoUri;
     /**
      * The menu entry currently highlighted in tablet mode; null until the first entry is opened.
@@ -231,7 +233,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     // The crop result carries the bitmap in the "data" extra. A missing bitmap
                     // shows a message and nothing is uploaded.
                     Bundle photo = data.getExtras();
-                    Bitmap newPhoto = (Bitmap) photo.getParcelable("data");
+                    Bitmap newPhoto = photo == null ? null : (Bitmap) photo.getParcelable("data");
                     if (newPhoto == null) {
                         showMessage(R.string.photo_no_null);
                         return;
@@ -273,7 +275,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * Uploads the bitmap as Base64. On success the returned photo URL is written into the cached
-     * user and both photo views are reloaded. A null response leaves everything as it was.
+     * user, if there is one, and both photo views are reloaded. A null response leaves everything
+     * as it was.
      */
     private void updateUserPhoto(Bitmap newPhoto) {
         postAction(new UpdateUserPhotoAction(PhotoUtil.bitmapToBase64(newPhoto)), new RequestCallback<UserPhoto>() {
@@ -283,8 +286,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     String userPhotoUrl = userPhoto.getPhoto();
                     User user = User.loadFromCache(String.valueOf(AuthProvider.INSTANCE.getUserId()), false);
                     Log.d("HEHE", userPhotoUrl);
-                    user.setPhoto(userPhotoUrl);
-                    user.saveToCache(String.valueOf(AuthProvider.INSTANCE.getUserId()));
+                    if (user != null) {
+                        user.setPhoto(userPhotoUrl);
+                        user.saveToCache(String.valueOf(AuthProvider.INSTANCE.getUserId()));
+                    }
                     setUserPhotoBackground(Uri.parse(userPhotoUrl));
                     setUserPhotoUri(Uri.parse(userPhotoUrl));
                 }
@@ -334,7 +339,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         }
         Ln.e("username:" + !(user.getUserName() == null || user.getUserName().length() == 0));
         mTvUserName.setText(user.getUserName());
-        String urlTheme = user.getPhoto();
+        // A user without a photo gets an empty address, whose load fails to the default picture.
+        String urlTheme = user.getPhoto() == null ? "" : user.getPhoto();
         setUserPhotoBackground(Uri.parse(urlTheme));
         setUserPhotoUri(Uri.parse(urlTheme));
     }

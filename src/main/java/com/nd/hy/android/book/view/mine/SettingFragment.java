@@ -33,6 +33,7 @@ import com.nd.hy.android.book.view.widget.MyConfirmDialog;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.ui.SimpleHeader;
 import com.nd.hy.android.commons.util.Ln;
+import com.nd.hy.android.commons.util.SafeAsyncTask;
 import com.nd.hy.android.commons.util.device.AndroidUtil;
 import com.nd.hy.android.commons.util.net.NetStateManager;
 import com.nd.hy.android.download.core.DownloadManager;
@@ -219,24 +220,34 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Cleaning runs on the calling thread. The completion UI (hide, refresh size, toast) runs only
-     * while the waiting dialog is showing.
+     * Cleaning runs on a worker thread, so the waiting dialog shows meanwhile. The completion UI
+     * (hide, refresh size, toast) then runs on the UI thread only while that dialog is showing.
      */
     private void cleanFilesByDirectory() {
-        StoredUtil.cleanCacheDirectory();
-        if (mDialogCleanDoing != null && mDialogCleanDoing.isShowing()) {
-            mDialogCleanDoing.hide();
-            showCacheSize();
-            Toast toast = Toast.makeText(getActivity(), R.string.more_clean_cache_done, Toast.LENGTH_SHORT);
-            // The toast's default view is cast to LinearLayout. The icon is inserted at index 0 so
-            // that it sits before the text.
-            LinearLayout viewLayout = (LinearLayout) toast.getView();
-            ImageView imgView = new ImageView(getActivity());
-            imgView.setImageResource(R.drawable.ic_done);
-            viewLayout.addView(imgView, 0);
-            toast.setGravity(Gravity.CENTER, 0, 0);
-            toast.show();
-        }
+        new SafeAsyncTask<Void>() {
+            @Override
+            public Void call() {
+                StoredUtil.cleanCacheDirectory();
+                return null;
+            }
+
+            @Override
+            protected void onSuccess(Void result) {
+                if (mDialogCleanDoing != null && mDialogCleanDoing.isShowing()) {
+                    mDialogCleanDoing.hide();
+                    showCacheSize();
+                    Toast toast = Toast.makeText(getActivity(), R.string.more_clean_cache_done, Toast.LENGTH_SHORT);
+                    // The toast's default view is cast to LinearLayout. The icon is inserted at
+                    // index 0 so that it sits before the text.
+                    LinearLayout viewLayout = (LinearLayout) toast.getView();
+                    ImageView imgView = new ImageView(getActivity());
+                    imgView.setImageResource(R.drawable.ic_done);
+                    viewLayout.addView(imgView, 0);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
+                }
+            }
+        }.execute();
     }
 
     private void showCacheSize() {
@@ -366,7 +377,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 }, new UmengDownloadListenerImpl(getActivity()) {
                     @Override
                     public void OnDownloadEnd(int result, String file) {
-                        UmengUpdateFacade.getInstance(SettingFragment.this.getActivity()).startInstall(new File(file));
+                        if (result == UmengUpdateFacade.DOWNLOAD_SUCCESS) {
+                            UmengUpdateFacade.getInstance(SettingFragment.this.getActivity()).startInstall(new File(file));
+                        }
                     }
                 });
             } else {

@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Routes core download events to per-book listeners. An event's task id is looked up in mIdMap to
@@ -33,12 +34,12 @@ import java.util.Map;
 public class BookDownloadManager implements BookDownloadListener
 {
     static BookDownloadManager mDownloadManager;
-    private HashMap<Long, BookDownloadValue> mBookDownloadValueMap = new HashMap<>();
+    private Map<Long, BookDownloadValue> mBookDownloadValueMap = new ConcurrentHashMap<>();
     /**
      * Maps task id to book id. Only addTask fills it, so events for a task not yet added find no
      * value and are ignored.
      */
-    private HashMap<Long, Long> mIdMap = new HashMap<>();
+    private Map<Long, Long> mIdMap = new ConcurrentHashMap<>();
     /**
      * Holds tasks paused by a network change, with the status each had before the pause.
      * goOnDownload restarts these.
@@ -153,8 +154,8 @@ public class BookDownloadManager implements BookDownloadListener
     }
 
     /**
-     * Both WAITING and PREPARING map to READY, and all three pause kinds map to PAUSE. Any status
-     * not listed gives UNDOWN.
+     * WAITING maps to WAIT, PREPARING to READY, and all three pause kinds to PAUSE. Any status not
+     * listed gives UNDOWN.
      */
     public BookDownState convertState(DownloadStatus state) {
         BookDownState downState = BookDownState.UNDOWN;
@@ -174,7 +175,7 @@ public class BookDownloadManager implements BookDownloadListener
                 break;
 
             case STATUS_WAITING:
-                downState = BookDownState.READY;
+                downState = BookDownState.WAIT;
                 break;
 
             case STATUS_PREPARING:
@@ -204,7 +205,8 @@ public class BookDownloadManager implements BookDownloadListener
         for (Map.Entry<Long, DownloadStatus> entry : mDownloadStatusMap.entrySet()) {
             long taskId = entry.getKey();
             DownloadStatus value = entry.getValue();
-            // Entries are added only in onPause, which runs only for task ids present in mIdMap.
+            // Entries are added only in onPause, which runs only for task ids present in mIdMap, and
+            // leave with them in onDeleted and onUpdate.
             long bookId = mIdMap.get(taskId);
             continueTask(bookId);
         }
@@ -475,6 +477,7 @@ public class BookDownloadManager implements BookDownloadListener
                 }
             });
             mIdMap.remove(taskId);
+            mDownloadStatusMap.remove(taskId);
             value.downloadTask = null;
             value.bookDownInfo.setState(BookDownState.UNDOWN);
             value.bookDownInfo.setTaskId(0);
@@ -492,6 +495,7 @@ public class BookDownloadManager implements BookDownloadListener
         if (value != null) {
             if (value.downloadTask != null) {
                 mIdMap.remove(value.downloadTask.getTaskId());
+                mDownloadStatusMap.remove(value.downloadTask.getTaskId());
                 value.downloadTask = null;
             }
             value.bookDownInfo.setState(BookDownState.READY);
@@ -545,11 +549,12 @@ public class BookDownloadManager implements BookDownloadListener
 
     /**
      * Pauses in the core manager, then calls onPause directly so state and listeners update at
-     * once. The STATUS_PAUSE status keeps the task out of the goOnDownload queue.
+     * once. The task also leaves the goOnDownload queue, so a user's pause holds.
      */
     public void pauseTask(long bookId) {
         DownloadTask task = BookInfoManager.getDownloadTaskByBookId(bookId);
         if (task != null) {
+            mDownloadStatusMap.remove(task.getTaskId());
             DownloadManager.getInstance().pause(task.getTaskId());
             onPause(task.getTaskId(), DownloadStatus.STATUS_PAUSE);
         }

@@ -247,15 +247,14 @@ public class BookView extends LinearLayout implements BookDownloadListener {
     }
 
     public void setState(DownloadStatus downState) {
-        // Any status not listed below, and STATUS_WAITING too, does not map to WAIT. Unlisted ones
-        // fall back to UNDOWN.
+        // Any status not listed below falls back to UNDOWN.
         BookDownState bookState = BookDownState.UNDOWN;
         switch (downState) {
             case STATUS_PREPARING:
                 bookState = BookDownState.READY;
                 break;
             case STATUS_WAITING:
-                bookState = BookDownState.READY;
+                bookState = BookDownState.WAIT;
                 break;
             case STATUS_PAUSE_FOR_NETWORK:
                 bookState = BookDownState.PAUSE;

@@ -65,10 +65,10 @@ public class CustomGridView extends GridView {
                         if (mOnTop) {
                             View topChildView = getChildAt(0);
                             int topPosition = getFirstVisiblePosition();
-                            // This reduces to: first item at position 0, its top at 0, and the
-                            // finger moving down by at least mTouchSlop. Only then does the grid
-                            // slide back.
-                            if (mScrollOver && Math.abs(offsetY) >= mTouchSlop && (topPosition != 0 || topChildView.getTop() == 0 && offsetY >= 0) && topPosition == 0) {
+                            // This reduces to: first item at position 0, its top at 0 (or no items),
+                            // and the finger moving down by at least mTouchSlop. Only then does the
+                            // grid slide back.
+                            if (mScrollOver && Math.abs(offsetY) >= mTouchSlop && (topPosition != 0 || (topChildView == null || topChildView.getTop() == 0) && offsetY >= 0) && topPosition == 0) {
                                 if (null != mRefreshLayout) {
                                     // Pull-to-refresh is off while the grid sits at top and on
                                     // again once it slides back, so the same drag cannot do both.

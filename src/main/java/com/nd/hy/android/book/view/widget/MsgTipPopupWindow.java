@@ -71,7 +71,8 @@ public class MsgTipPopupWindow implements View.OnClickListener {
 		mPopupWindow.showAtLocation(mParentView, Gravity.TOP, 0,
 				statusBarHeight + headerHeight);
 
-		// The tip hides itself after 3 seconds.
+		// The tip hides itself after 3 seconds; an earlier show's pending hide is dropped.
+		mHandler.removeCallbacksAndMessages(null);
 		mHandler.postDelayed(new Runnable() {
 
 			@Override

@@ -70,6 +70,19 @@ public class MainShellTest extends AppTestCase {
         tabs.getChildAt(1).performClick();
         assertTrue(last.getLong(center) >= fetched);
         idle();
+
+        // recreated on the Mine tab: Mine alone shows, its button checked, and the first tab opens again
+        tabs.getChildAt(2).performClick();
+        idle();
+        main = recreate(main);
+        tabs = (RadioGroup) main.findViewById(R.id.rg_main_ctrl);
+        assertEquals(MainActivity.MINE, tabs.getCheckedRadioButtonId());
+        for (int j = 0; j < 3; j++) {
+            assertEquals(j == 2, main.getSupportFragmentManager().findFragmentByTag(titles[j]).isVisible());
+        }
+        tabs.getChildAt(0).performClick();
+        idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag(titles[0]).isVisible());
     }
 
     /** On a tablet the _pad layouts come up and Mine opens its entries in the right-hand pane. */

@@ -16,6 +16,7 @@ import com.nd.hy.android.book.view.home.MainActivity;
 import com.nd.hy.android.book.view.widget.LoginEditText;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
 
@@ -33,8 +34,21 @@ public class LoginTest extends AppTestCase {
 
     @Test
     public void goodAccountAndPasswordOpenTheMainScreen() {
-        MainActivity main = signIn(ACCOUNT, PASSWORD);
-        assertNotNull(main);
+        launch(null);
+        UserLoginActivity login = next(UserLoginActivity.class);
+        enterCredentials(login, ACCOUNT, PASSWORD);
+        // the login button stays hidden until the sign-in has its answer
+        View button = login.findViewById(R.id.btn_login);
+        boolean[] shown = {false};
+        waitFor("the main screen", () -> {
+            if (shadowOf(app()).peekNextStartedActivity() != null) {
+                return true;
+            }
+            shown[0] |= button.getVisibility() == View.VISIBLE;
+            return false;
+        });
+        assertFalse(shown[0]);
+        MainActivity main = next(MainActivity.class);
         assertEquals(app().getString(R.string.login_success), toast());
         // the account's organization (/v1/user/get/login) signed in, and /v1/user/verify was read
         assertEquals("mingde", Config.getSolution());
@@ -42,6 +56,11 @@ public class LoginTest extends AppTestCase {
         assertEquals(USER_ID, AuthProvider.INSTANCE.getUserId());
         assertEquals("王小明", User.loadCurrentUserInfo().getUserName());
         assertEquals(ACCOUNT, AuthProvider.INSTANCE.getLastUserAccount());
+        // the requests that carry the token are not written to the system log
+        String token = AuthProvider.INSTANCE.getUserAccessToken();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(token));
+        }
     }
 
     @Test

@@ -111,7 +111,7 @@ public abstract class BookListFragment extends BaseFragment implements View.OnCl
 
     /**
      * Reads the list type and display type from the arguments before the layout is picked. Any
-     * value other than block, including a missing type, gets the bar layout.
+     * value other than block, including a missing type, gets the bar layout and counts as bar.
      */
     @Override
     protected int getLayoutId() {
@@ -124,6 +124,7 @@ public abstract class BookListFragment extends BaseFragment implements View.OnCl
         if (mBookDisplayType == BookDisplayType.block) {
             layoutRes = R.layout.fragment_book_list_block;
         } else {
+            mBookDisplayType = BookDisplayType.bar;
             layoutRes = R.layout.fragment_book_list_bar;
         }
         return layoutRes;
@@ -330,9 +331,12 @@ public abstract class BookListFragment extends BaseFragment implements View.OnCl
 
     /**
      * Replaces the contents in place because the intermediary holds this same list. An empty
-     * update leaves whichever view is showing as it is.
+     * update leaves whichever view is showing as it is; a null one changes nothing.
      */
     public void onUpdateData(List<? extends BookInfo> newBookInfoList) {
+        if (newBookInfoList == null) {
+            return;
+        }
         // 只有显示了书籍之后才显示RecyclerView
         if (newBookInfoList != null && newBookInfoList.size() > 0) {
             mSrfEmptyView.setVisibility(View.GONE);

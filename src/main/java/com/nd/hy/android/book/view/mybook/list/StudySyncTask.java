@@ -57,10 +57,10 @@ public class StudySyncTask extends SafeAsyncTask<Void> {
         }
 
         for (OfflineRequest item : totalList) {
-            // Going offline mid-loop returns before deleting or updating anything, so the stored
-            // queue and send counts stay as they were.
+            // Going offline mid-loop stops the replay; what was tried so far is still stored
+            // below, so the requests already sent are not sent again.
             if (!NetStateManager.onNet(false)) {
-                return null;
+                break;
             }
 
             HttpURLConnection conn = null;
