@@ -80,8 +80,7 @@ public abstract class AppTestCase {
     @After
     public void stopDevice() {
         // the app's background work ends first, so none of it reaches the next test's process
-        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor("the background work", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        awaitBackgroundWork();
         for (int i = controllers.size() - 1; i >= 0; i--) {
             destroy(controllers.get(i));
         }
@@ -254,6 +253,12 @@ public abstract class AppTestCase {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Waits until the app's worker threads have nothing left to run. */
+    protected void awaitBackgroundWork() {
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor("the background work", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
     }
 
     /** Moves the UI clock on, as time passes on a device. */

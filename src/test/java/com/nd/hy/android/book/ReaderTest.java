@@ -1,6 +1,5 @@
 package com.nd.hy.android.book;
 
-import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,7 +21,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Scanner;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,8 +41,7 @@ public class ReaderTest extends BookJobTestCase {
         root().mkdirs();
         assertTrue(blocker.createNewFile());
         download(rv, FAIRY_TALES);
-        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor("the unzip", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        awaitBackgroundWork();
         idle();
         assertNull(downInfo(FAIRY_TALES).getPath());
         assertTrue(blocker.delete());
