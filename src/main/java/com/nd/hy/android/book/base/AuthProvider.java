@@ -173,7 +173,7 @@ public enum AuthProvider {
         } catch (Exception e) {
             if (e.getMessage() != null && !e.getMessage().contains("认证未通过")) { // API本身请求有问题
                 Message msg = new Message();
-                msg.what = 0xffff;
+                msg.what = ID_AUTH;
                 Bundle data = new Bundle();
                 data.putString("message", e.getMessage());
                 msg.setData(data);
