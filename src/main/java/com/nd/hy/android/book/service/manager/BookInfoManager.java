@@ -116,10 +116,9 @@ public class BookInfoManager extends BookManager {
     public static MyBookInfo getMyBook(long bookId) {
         String selection = SelectionUtil.getSelectionByColumns("userId", "bookId");
         String[] selectionArgs = new String[]{String.valueOf(AuthProvider.INSTANCE.getUserId()), String.valueOf(bookId)};
-        MyBookInfo myBookInfo = new Select().from(MyBookInfo.class)
+        return new Select().from(MyBookInfo.class)
                 .where(selection, selectionArgs)
                 .executeSingle();
-        return myBookInfo;
     }
 
     /**
@@ -227,19 +226,17 @@ public class BookInfoManager extends BookManager {
     public static BookDownInfo getBookDownInfo(long bookId) {
         ProviderCriteria pc = new ProviderCriteria().addEq("userId", AuthProvider.INSTANCE.getUserId())
                 .addEq("bookId", bookId);
-        BookDownInfo downInfo = new Select().from(BookDownInfo.class)
+        return new Select().from(BookDownInfo.class)
                 .where(pc.getWhereClause(), pc.getWhereParams())
                 .executeSingle();
-        return downInfo;
     }
 
     public static BookDownInfo getBookDownInfoByTaskId(long taskId) {
         ProviderCriteria pc = new ProviderCriteria().addEq("userId", AuthProvider.INSTANCE.getUserId())
                 .addEq("taskid", taskId);
-        BookDownInfo downInfo = new Select().from(BookDownInfo.class)
+        return new Select().from(BookDownInfo.class)
                 .where(pc.getWhereClause(), pc.getWhereParams())
                 .executeSingle();
-        return downInfo;
     }
 
     public static DownloadTask getDownloadTaskByBookId(long bookId) {
@@ -247,10 +244,9 @@ public class BookInfoManager extends BookManager {
         // is found by matching those two columns.
         ProviderCriteria pc = new ProviderCriteria().addEq("extraData", AuthProvider.INSTANCE.getUserId())
                 .addEq("title", bookId);
-        DownloadTask task = new Select().from(DownloadTask.class)
+        return new Select().from(DownloadTask.class)
                 .where(pc.getWhereClause(), pc.getWhereParams())
                 .executeSingle();
-        return task;
     }
 
 

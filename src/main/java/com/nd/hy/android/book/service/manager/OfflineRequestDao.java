@@ -18,8 +18,7 @@ public class OfflineRequestDao {
 				.getWhereClause();
 		String[] selectionArgs = new ProviderCriteria().addEq("userId", AuthProvider.INSTANCE.getUserId())
 				.getWhereParams();
-		List<OfflineRequest> list = new Select().from(OfflineRequest.class).where(selection, selectionArgs).execute();
-		return list;
+		return new Select().from(OfflineRequest.class).where(selection, selectionArgs).execute();
 	}
 
 	public static void deleteList(List<OfflineRequest> list) {

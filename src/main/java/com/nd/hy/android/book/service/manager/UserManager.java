@@ -24,8 +24,7 @@ public class UserManager extends BookManager {
 	public static UserPhoto updateUserPhoto(String path) throws BizException {
 		BaseEntry<UserPhoto> baseEntry = getBizApi().updateUserPhoto(path);
 		baseEntry.throwExceptionIfError();
-		UserPhoto user = baseEntry.getData();
-		return user;
+		return baseEntry.getData();
 	}
 
 	/**
@@ -108,14 +107,12 @@ public class UserManager extends BookManager {
 		AuthEntity authEntity = AuthProvider.INSTANCE.login(userName, password, verifyCode, sessionId,
 				Config.getSolution());
 		// The result is {access token, message} taken from the auth entity.
-		String[] result = new String[] { authEntity.getAccessToken(), authEntity.getMessage() };
-		return result;
+		return new String[] { authEntity.getAccessToken(), authEntity.getMessage() };
 	}
 
 	public static LoginInfo getLoginInfo(String idp) throws BizException {
 		BaseEntry<LoginInfo> baseEntry = getBizApi().getLoginInfo(idp);
 		baseEntry.throwExceptionIfError();
-		LoginInfo entry = baseEntry.getData();
-		return entry;
+		return baseEntry.getData();
 	}
 }
