@@ -36,8 +36,7 @@ public enum  Platform {
      * True for TEST and DEVELOP; DEMO and RELEASE count as non-test.
      */
     public boolean isTest() {
-        boolean isRel = (this == DEMO || this == RELEASE);
-        return !isRel;
+        return !(this == DEMO || this == RELEASE);
     }
 
     /**

@@ -136,11 +136,9 @@ public enum  BizClient {
      */
     private static <T> T getField(Class clazz, Object object, String fieldName) {
         try {
-            T t = null;
             Field declaredField = clazz.getDeclaredField(fieldName);
             declaredField.setAccessible(true);
-            t = (T) declaredField.get(object);
-            return t;
+            return (T) declaredField.get(object);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
