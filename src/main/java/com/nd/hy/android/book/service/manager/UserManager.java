@@ -30,25 +30,25 @@ public class UserManager extends BookManager {
 	/**
 	 * 意见反馈
 	 */
-	public static Boolean sendFeedback(String contract, String content) throws BizException {
+	public static Boolean sendFeedback(String contact, String content) throws BizException {
 		// An error answer from the server throws; otherwise the method returns true.
-		getBizApi().sendFeedback(contract, content, true).throwExceptionIfError();
+		getBizApi().sendFeedback(contact, content, true).throwExceptionIfError();
 		return true;
 	}
 
-	public static User catchUserInfo(String token) throws BizException {
+	public static User catchUserInfo(String userId) throws BizException {
 		User user;
-		// When online, the user is fetched from the server and cached under token. When offline,
-		// the copy cached for that token is loaded instead.
+		// When online, the user is fetched from the server and cached under userId. When offline,
+		// the copy cached for that userId is loaded instead.
 		if (NetStateManager.onNet2()) {
 			BaseEntry<User> baseEntry = getBizApi().getUserInfo();
 			baseEntry.throwExceptionIfError();
 			user = baseEntry.getData();
 			if (user != null) {
-				user.saveToCache(token);
+				user.saveToCache(userId);
 			}
 		} else {
-			user = User.loadFromCache(token, false);
+			user = User.loadFromCache(userId, false);
 		}
 		return user;
 	}
@@ -110,8 +110,8 @@ public class UserManager extends BookManager {
 		return new String[] { authEntity.getAccessToken(), authEntity.getMessage() };
 	}
 
-	public static LoginInfo getLoginInfo(String idp) throws BizException {
-		BaseEntry<LoginInfo> baseEntry = getBizApi().getLoginInfo(idp);
+	public static LoginInfo getLoginInfo(String query) throws BizException {
+		BaseEntry<LoginInfo> baseEntry = getBizApi().getLoginInfo(query);
 		baseEntry.throwExceptionIfError();
 		return baseEntry.getData();
 	}
