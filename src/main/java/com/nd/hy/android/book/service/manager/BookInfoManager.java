@@ -33,8 +33,8 @@ public class BookInfoManager extends BookManager {
      * with pageSize 20 starts at row 40. Returns null when the server sends no data, and the list
      * unchanged when it holds no books.
      */
-    public static BookList getMyBookList(int indexNo, int pageSize, boolean force) throws BizException {
-        BaseEntry<BookList<MyBookInfo>> entry = getBizApi().getMyBookList(indexNo, pageSize, force);
+    public static BookList getMyBookList(int indexNo, int pageSize, boolean offline) throws BizException {
+        BaseEntry<BookList<MyBookInfo>> entry = getBizApi().getMyBookList(indexNo, pageSize, offline);
         // A server error throws BizException here, before the cache is touched.
         entry.throwExceptionIfError();
 
@@ -93,8 +93,8 @@ public class BookInfoManager extends BookManager {
         if (myBookInfo != null) {
             MyBookInfo mybook;
             try {
-                String mBookArraylist = ObjectMapperUtils.getMapperInstance().writeValueAsString(myBookInfo);
-                mybook = ObjectMapperUtils.getMapperInstance().readValue(mBookArraylist, MyBookInfo.class);
+                String bookJson = ObjectMapperUtils.getMapperInstance().writeValueAsString(myBookInfo);
+                mybook = ObjectMapperUtils.getMapperInstance().readValue(bookJson, MyBookInfo.class);
                 mybook.setUserId(AuthProvider.INSTANCE.getUserId());
                 mybook.setSaveTime(System.currentTimeMillis());
                 mybook.setType(BookInfo.BookType.MyBook);
