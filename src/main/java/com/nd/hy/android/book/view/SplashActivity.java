@@ -296,7 +296,7 @@ public class SplashActivity extends BaseActivity {
             // a toast, and other codes are ignored. This handler is passed to AuthProvider login
             // and renewal.
             switch (msg.what) {
-                case 65535:
+                case AuthProvider.ID_AUTH:
                     if (msg.getData() != null) {
                         String errorMsg = msg.getData().getString("message");
                         showMessage(errorMsg);

@@ -24,6 +24,7 @@ import com.nd.hy.android.book.data.model.BookInfo;
 import com.nd.hy.android.book.view.ShowBookActivity;
 import com.nd.hy.android.book.view.home.MainActivity;
 import com.nd.hy.android.book.view.mybook.dialog.BaseBookViewDialogFragment;
+import com.nd.hy.android.book.view.mybook.dialog.MobileNetDownloadDialog;
 import com.nd.hy.android.book.view.util.BookDownloadManager;
 import com.nd.hy.android.book.view.util.DownloadMsgUtil;
 import com.nd.hy.android.commons.bus.EventBus;
@@ -278,7 +279,7 @@ public abstract class BaseActivity extends HermesActivity implements BaseBookVie
             BookInfo bookInfo = null;
             if (obj != null)
                 bookInfo = (BookInfo) obj;
-            DownloadMsgUtil.showMobileDownloadDialog(getSupportFragmentManager(),bookInfo,2);
+            DownloadMsgUtil.showMobileDownloadDialog(getSupportFragmentManager(),bookInfo,MobileNetDownloadDialog.TYPE_NET_CHANGE);
         }
     }
 
@@ -324,7 +325,7 @@ public abstract class BaseActivity extends HermesActivity implements BaseBookVie
                         // wifi下直接更新
                         updateDown(bookInfo);
                     }else{ //显示是否更新对话框
-                        DownloadMsgUtil.showMobileDownloadDialog(getSupportFragmentManager(),bookInfo,3);
+                        DownloadMsgUtil.showMobileDownloadDialog(getSupportFragmentManager(),bookInfo,MobileNetDownloadDialog.TYPE_UPDATE_DOWNLOAD);
                     }
                 } else {
                     showMessage(R.string.no_connection_retry);
@@ -374,7 +375,7 @@ public abstract class BaseActivity extends HermesActivity implements BaseBookVie
      */
     private void toSetting(Context context) {
         if (context instanceof MainActivity) {
-            ((MainActivity) context).setSelectItem(2);
+            ((MainActivity) context).setSelectItem(MainActivity.MINE);
             EventBus.postEvent("padStartSettingActivity");
         } else if (context instanceof BaseActivity ) {
             // 发射一个粘性事件

@@ -126,8 +126,8 @@ public class MainActivity extends BaseUpdateActivity implements RadioGroup.OnChe
             for(int i=0;i<size;i++){
                 mFragments[i] = null;
             }
-            selectItem(0);
-            mRgMainCtrl.check(0);
+            selectItem(MY_BOOK);
+            mRgMainCtrl.check(MY_BOOK);
             mInnerSaveInstanceState = true;
         }
 	}
@@ -185,7 +185,7 @@ public class MainActivity extends BaseUpdateActivity implements RadioGroup.OnChe
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 
 	    // 第一个标签已选中时不重复切换
-        if(checkedId == 0 && mCurrentCheckedId == checkedId){
+        if(checkedId == MY_BOOK && mCurrentCheckedId == checkedId){
             return;
         }
         selectItem(checkedId);
@@ -206,7 +206,7 @@ public class MainActivity extends BaseUpdateActivity implements RadioGroup.OnChe
 	private void toDownloadFragment() {
 		EventBus.clearStickyEvents("mainActivityToDownload");
 		// 2 is the MINE tab. The follow-up event is posted 300 ms after the switch.
-		setSelectItem(2);
+		setSelectItem(MINE);
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -218,7 +218,7 @@ public class MainActivity extends BaseUpdateActivity implements RadioGroup.OnChe
 	@ReceiveEvents(name = { "mainActivityToSetting" })
 	private void toSettingFragment() {
 	    EventBus.clearStickyEvents("mainActivityToSetting");
-		setSelectItem(2);
+		setSelectItem(MINE);
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {

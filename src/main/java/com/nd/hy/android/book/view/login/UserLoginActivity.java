@@ -28,6 +28,7 @@ import com.nd.hy.android.book.base.AuthProvider;
 import com.nd.hy.android.book.base.Config;
 import com.nd.hy.android.book.data.model.LoginInfo;
 import com.nd.hy.android.book.data.model.User;
+import com.nd.hy.android.book.exception.SessionInvalidException;
 import com.nd.hy.android.book.util.DesUtil;
 import com.nd.hy.android.book.view.base.BaseUpdateActivity;
 import com.nd.hy.android.book.view.home.MainActivity;
@@ -508,7 +509,7 @@ public class UserLoginActivity extends BaseUpdateActivity implements OnLoginHelp
 		hideLoader();
 		int code = resultData.getInt("code");
 		String errorMessage = resultData.getString("message");
-		if (code == 20005) { // 会话失效
+		if (code == SessionInvalidException.CODE) { // 会话失效
 			if (errorMessage == null) {
 				errorMessage = getString(R.string.login_session_invalid);
 			}
@@ -519,7 +520,7 @@ public class UserLoginActivity extends BaseUpdateActivity implements OnLoginHelp
 			}
 			showMessage(errorMessage);
 		}
-		boolean isPicVerifyCodeError = code == 20005 || AuthProvider.INSTANCE.isVerifyCodeError();
+		boolean isPicVerifyCodeError = code == SessionInvalidException.CODE || AuthProvider.INSTANCE.isVerifyCodeError();
 		String verifyImage = AuthProvider.INSTANCE.getPicVerifyImage();
 		if (!TextUtils.isEmpty(verifyImage) && isPicVerifyCodeError) { // 如果有错误则再次出现验证码
 			showVerifyDialog();
