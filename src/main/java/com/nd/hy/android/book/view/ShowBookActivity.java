@@ -35,7 +35,6 @@ import com.nd.hy.android.commons.data.Restore;
 import com.nd.hy.android.commons.ui.CircularProgressBar;
 import com.nd.hy.android.commons.ui.SimpleHeader;
 import com.nd.hy.android.download.core.DownloadManager;
-import com.nd.hy.android.download.core.data.model.DownloadResource;
 import com.nd.hy.android.download.core.data.model.DownloadTask;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.nd.hy.android.webview.library.WebViewDelegate;
@@ -206,7 +205,7 @@ public class ShowBookActivity extends BaseActivity implements View.OnClickListen
                         String newpath = DownloadManager.getInstance().getRootDownloadDirectory()+"/bookview_"+downloadTask.getTitle();
 
                         //资源文件改名，加上书籍id
-                        String zipfile = ((DownloadResource) downloadTask.getResources().get(0)).getLocalPath();
+                        String zipfile = downloadTask.getResources().get(0).getLocalPath();
                         zipfile = renameResource(zipfile, mBookDownInfo.getBookId());
 
                         mBookDownInfo.setPath(newpath);

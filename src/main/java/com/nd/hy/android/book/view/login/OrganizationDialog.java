@@ -176,7 +176,7 @@ public class OrganizationDialog extends BaseDialogFragment implements IUpdateLis
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id)
             {
-                Organization organization = (Organization) (mOrganizationAdapter.getItem((int) id));
+                Organization organization = mOrganizationAdapter.getItem((int) id);
                 try
                 {
                     String secretStr = DesUtil.decrypt(organization.getAucClientSecret(), "DES_KEY_PLACEHOLDER");
