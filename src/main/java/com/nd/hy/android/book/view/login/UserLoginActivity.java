@@ -285,7 +285,7 @@ public class UserLoginActivity extends BaseUpdateActivity implements OnLoginHelp
 	/**
 	 * 处理用户登录
 	 */
-	private void doLoginByUser(final String phone) {
+	private void doLoginByUser(final String verifyCode) {
 
 		InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(mCetLoginPassword.getEditText().getWindowToken(), 0);
@@ -298,7 +298,7 @@ public class UserLoginActivity extends BaseUpdateActivity implements OnLoginHelp
 			} else {
 				// 有图形验证码但未填写验证码时弹出验证对话框
 				final String verifyImage = AuthProvider.INSTANCE.getPicVerifyImage();
-				if (!TextUtils.isEmpty(verifyImage) && TextUtils.isEmpty(phone)) {
+				if (!TextUtils.isEmpty(verifyImage) && TextUtils.isEmpty(verifyCode)) {
 					showVerifyDialog();
 				} else {
 					postAction(new GetLoginInfoAction(mCetLoginIdcard.getContentText()), new RequestCallback<LoginInfo>() {
@@ -310,7 +310,7 @@ public class UserLoginActivity extends BaseUpdateActivity implements OnLoginHelp
 									Config.setClientId(loginInfo.getAppId());
 									Config.setAppClient(DesUtil.decrypt(loginInfo.getClientSecret(), "YOUR_DES_KEY"));
 									//去登陆
-									userLogin(phone);
+									userLogin(verifyCode);
 								} catch (Exception e) {
 									e.printStackTrace();
 									showMessage(R.string.login_fail_and_retry);
@@ -483,8 +483,8 @@ public class UserLoginActivity extends BaseUpdateActivity implements OnLoginHelp
 	 * 直接登录
 	 */
 	@Override
-	public void doLogin(String phone) {
-		doLoginByUser(phone);
+	public void doLogin(String verifyCode) {
+		doLoginByUser(verifyCode);
 	}
 
 	/**
