@@ -139,8 +139,7 @@ public class SplashActivity extends BaseActivity {
 
         @Override
         public ThirdUser execute() throws Exception {
-            ThirdUser nsdUserInfo = UserManager.catchThirdUserInfo(sid);
-            return nsdUserInfo;
+            return UserManager.catchThirdUserInfo(sid);
         }
     }
 
@@ -267,8 +266,7 @@ public class SplashActivity extends BaseActivity {
             } else {
                 if (isOutTime) {
                     showMessage(R.string.login_session_timeout);
-                    Bundle bundle = new Bundle();
-                    go2Login(bundle);
+                    go2Login(new Bundle());
                 } else {
                     go2Login(null);
                 }

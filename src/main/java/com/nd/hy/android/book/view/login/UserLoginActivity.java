@@ -227,8 +227,7 @@ public class UserLoginActivity extends BaseUpdateActivity implements OnLoginHelp
 
 
 	private void bindOldVersionLog() {
-		final String oldAccount = AuthProvider.INSTANCE.getLastUserAccount();
-		setIdCardValue(oldAccount);
+		setIdCardValue(AuthProvider.INSTANCE.getLastUserAccount());
 	}
 
 	/**
@@ -290,8 +289,7 @@ public class UserLoginActivity extends BaseUpdateActivity implements OnLoginHelp
 		InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(mCetLoginPassword.getEditText().getWindowToken(), 0);
 
-		boolean isPassedInput = checkInput();
-		if (isPassedInput) {
+		if (checkInput()) {
 			showLoadOrMessage();
 			if (!readySession(true)) {
 				hideLoader();
