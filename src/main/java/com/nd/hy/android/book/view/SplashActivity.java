@@ -290,7 +290,7 @@ public class SplashActivity extends BaseActivity {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Only what == 65535 is handled. It shows the "message" string from the data bundle as
+            // Only what == ID_AUTH is handled. It shows the "message" string from the data bundle as
             // a toast, and other codes are ignored. This handler is passed to AuthProvider login
             // and renewal.
             switch (msg.what) {

@@ -205,7 +205,7 @@ public class MainActivity extends BaseUpdateActivity implements RadioGroup.OnChe
 	@ReceiveEvents(name = { "mainActivityToDownload" })
 	private void toDownloadFragment() {
 		EventBus.clearStickyEvents("mainActivityToDownload");
-		// 2 is the MINE tab. The follow-up event is posted 300 ms after the switch.
+		// The follow-up event is posted 300 ms after the switch.
 		setSelectItem(MINE);
 		new Handler().postDelayed(new Runnable() {
 			@Override
