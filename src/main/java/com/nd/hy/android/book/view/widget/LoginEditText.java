@@ -94,50 +94,50 @@ public class LoginEditText extends LinearLayout implements View.OnClickListener{
 	}
 	
 	private void applyDeleteIcon(TypedArray typedArray){
-		mIvIcon.setImageDrawable(typedArray.getDrawable(10));
+		mIvIcon.setImageDrawable(typedArray.getDrawable(R.styleable.CustomEditText_cetClearDrawable));
 	}
 
 	private void applyLabelType(TypedArray typedArray) {
 		
 		// getDimension returns pixels, so the fallback of 12 is used as 12 pixels.
-		setImageResource(typedArray.getDrawable(8), 
-				typedArray.getDimension(13, 12));
+		setImageResource(typedArray.getDrawable(R.styleable.CustomEditText_cetLabelDrawable), 
+				typedArray.getDimension(R.styleable.CustomEditText_cetDrawablePadding, DRAWABLE_PADDING));
 		
 		resetLabelPadding(typedArray);
 		
-		mTvLabel.setText(typedArray.getText(0));
+		mTvLabel.setText(typedArray.getText(R.styleable.CustomEditText_cetLabel));
 		
 		// Sizes are read as plain floats in sp. The -1 fallback leaves the layout's own size in
 		// place.
-		float label_text_size = typedArray.getFloat(5, -1);
+		float label_text_size = typedArray.getFloat(R.styleable.CustomEditText_cetLabelTextSize, -1);
 		if(label_text_size > 0){
 			mTvLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, label_text_size);
 		}
 		
-		mTvLabel.setTextColor(typedArray.getColor(7, Color.CYAN));
+		mTvLabel.setTextColor(typedArray.getColor(R.styleable.CustomEditText_cetLabelColor, Color.CYAN));
 	}
 
 	private void resetLabelPadding(TypedArray typedArray) {
-		int padding_horizontal = (int)typedArray.getDimension(14, 8);
-		int padding_vertical   = (int)typedArray.getDimension(15, 6);
+		int padding_horizontal = (int)typedArray.getDimension(R.styleable.CustomEditText_cetLabelPaddingH, 8);
+		int padding_vertical   = (int)typedArray.getDimension(R.styleable.CustomEditText_cetLabelPaddingV, 6);
 		
 		mTvLabel.setPadding(padding_horizontal, padding_vertical, padding_horizontal, padding_vertical);
 	}
 
 	private void applyEditTextType(TypedArray typedArray) {
-		mEtContent.setHint(typedArray.getText(1));
-		mEtContent.setHintTextColor(typedArray.getColor(6, Color.CYAN));
-		mEtContent.setTextColor(typedArray.getColor(4, Color.WHITE));
-		mEtContent.setBackgroundDrawable(typedArray.getDrawable(11));
-		mEtContent.setCompoundDrawablesWithIntrinsicBounds(typedArray.getDrawable(9), null, null, null);
-		mEtContent.setCompoundDrawablePadding((int)typedArray.getDimension(13, 12));
+		mEtContent.setHint(typedArray.getText(R.styleable.CustomEditText_cetHint));
+		mEtContent.setHintTextColor(typedArray.getColor(R.styleable.CustomEditText_cetHintColor, Color.CYAN));
+		mEtContent.setTextColor(typedArray.getColor(R.styleable.CustomEditText_cetTextColor, Color.WHITE));
+		mEtContent.setBackgroundDrawable(typedArray.getDrawable(R.styleable.CustomEditText_cetEditBackground));
+		mEtContent.setCompoundDrawablesWithIntrinsicBounds(typedArray.getDrawable(R.styleable.CustomEditText_cetEditDrawable), null, null, null);
+		mEtContent.setCompoundDrawablePadding((int)typedArray.getDimension(R.styleable.CustomEditText_cetDrawablePadding, DRAWABLE_PADDING));
 		
-		boolean is_secret = typedArray.getBoolean(12, false);
+		boolean is_secret = typedArray.getBoolean(R.styleable.CustomEditText_cetSecret, false);
 		if(is_secret){
 			mEtContent.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		}
 		
-		float edit_text_size = typedArray.getFloat(3, -1);
+		float edit_text_size = typedArray.getFloat(R.styleable.CustomEditText_cetTextSize, -1);
 		if(edit_text_size > 0){
 			mEtContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, edit_text_size);
 		}
