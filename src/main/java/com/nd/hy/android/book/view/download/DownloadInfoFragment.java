@@ -127,10 +127,10 @@ public class DownloadInfoFragment extends BaseFragment implements IUpdateListene
                     if (getItemSelectedStatusById(bookInfo.getBookId())) { //选中转非选中
 
                         mBookInfoMap.remove(bookInfo.getBookId());
-                        holder.mIvOperation.setImageLevel(5);
+                        holder.mIvOperation.setImageLevel(UNCHECED);
                     } else { //未选中转选中
                         mBookInfoMap.put(bookInfo.getBookId(), bookInfo);
-                        holder.mIvOperation.setImageLevel(4);
+                        holder.mIvOperation.setImageLevel(CHECKED);
                     }
                     changeOperationTabStatus();
                 } else { // 按钮状态转换,下载、暂停等
@@ -473,7 +473,7 @@ public class DownloadInfoFragment extends BaseFragment implements IUpdateListene
                     mTvBarDownLoadState.setVisibility(View.GONE);
                     mSlDownloadInfo.setSwipeEnabled(false);
                     mIvOperation.setVisibility(View.VISIBLE);
-                    mIvOperation.setImageLevel(getItemSelectedStatusById(bookInfo.getBookId()) ? 4 : 5);
+                    mIvOperation.setImageLevel(getItemSelectedStatusById(bookInfo.getBookId()) ? CHECKED : UNCHECED);
                 }
                 else { //非编辑模式
                     mSlDownloadInfo.setSwipeEnabled(true);
