@@ -210,7 +210,7 @@ public class GalleryFlow extends Gallery {
 		}
 		
 		// View.setAlpha exists only from API 11, so older devices draw at full opacity.
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			child.setAlpha(alpha);
 		}
 		//低版本无
