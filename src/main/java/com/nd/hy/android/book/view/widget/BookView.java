@@ -22,6 +22,7 @@ import com.nd.hy.android.book.data.model.BookInfo;
 import com.nd.hy.android.book.util.FastClickUtils;
 import com.nd.hy.android.book.view.ShowBookActivity;
 import com.nd.hy.android.book.view.base.BaseActivity;
+import com.nd.hy.android.book.view.mybook.dialog.MobileNetDownloadDialog;
 import com.nd.hy.android.book.view.util.BookDownloadListener;
 import com.nd.hy.android.book.view.util.BookDownloadManager;
 import com.nd.hy.android.book.view.util.DownloadMsgUtil;
@@ -411,7 +412,7 @@ public class BookView extends LinearLayout implements BookDownloadListener {
                     if (NetStateManager.isWify()) {// wify网络直接下载
                         startDown();
                     } else {// 弹出提示Dialog信息，是否继续下载
-                        DownloadMsgUtil.showMobileDownloadDialog(mActivity.getSupportFragmentManager(), mBookInfo, 0);
+                        DownloadMsgUtil.showMobileDownloadDialog(mActivity.getSupportFragmentManager(), mBookInfo, MobileNetDownloadDialog.TYPE_DOWNLOAD);
                     }
                 }
                 break;
@@ -430,7 +431,7 @@ public class BookView extends LinearLayout implements BookDownloadListener {
                     if (NetStateManager.isWify()) {// wify网络直接继续下载
                         continueDown();
                     } else {// 弹出提示Dialog信息，是否继续下载
-                        DownloadMsgUtil.showMobileDownloadDialog(mActivity.getSupportFragmentManager(), mBookInfo, 1);
+                        DownloadMsgUtil.showMobileDownloadDialog(mActivity.getSupportFragmentManager(), mBookInfo, MobileNetDownloadDialog.TYPE_CONTINUE);
                     }
                 }
                 break;
