@@ -106,7 +106,7 @@ public class MsgTipPopupWindow implements View.OnClickListener {
 			// Inside MainActivity this switches to item 2 directly. From any other activity it
 			// posts a sticky event and finishes.
 			if (mActivity instanceof MainActivity) {
-				((MainActivity) mActivity).setSelectItem(2);
+				((MainActivity) mActivity).setSelectItem(MainActivity.MINE);
 				EventBus.postEvent("padStartDownloadManger");
 			} else {
 				EventBus.postEventSticky("mainActivityToDownload");
