@@ -97,7 +97,7 @@ public class PhotoCaptureDialog extends Dialog {
         else if(position!=null){
             mBtnCancel.setVisibility(View.GONE);
             android.view.WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-            int width = (int) getContext().getResources().getDimensionPixelSize(R.dimen.photo_capture_dialog_width);
+            int width = getContext().getResources().getDimensionPixelSize(R.dimen.photo_capture_dialog_width);
             // With TOP|LEFT gravity, x and y are offsets from the top-left corner. For example,
             // width 300 and anchor x 500 give x = 350, which centres the dialog on the anchor.
             layoutParams.x=position[0]-width/2;
