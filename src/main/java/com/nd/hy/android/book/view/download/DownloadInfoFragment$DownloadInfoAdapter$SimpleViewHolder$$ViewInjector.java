@@ -14,13 +14,10 @@ import com.nd.hy.android.book.view.widget.BookView;
 import com.nd.hy.android.book.view.widget.RoundProgressBar;
 
 public class DownloadInfoFragment$DownloadInfoAdapter$SimpleViewHolder$$ViewInjector {
-  /**
-   * tv_del goes into the holder's mTvDelAll, which is not the fragment's field of the same name.
-   */
   public static void inject(ButterKnife.Finder finder, final com.nd.hy.android.book.view.download.DownloadInfoFragment.DownloadInfoAdapter.SimpleViewHolder target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id.tv_del, "field 'mTvDelAll'");
-    target.mTvDelAll = (TextView) view;
+    view = finder.findRequiredView(source, R.id.tv_del, "field 'mTvDel'");
+    target.mTvDel = (TextView) view;
     view = finder.findRequiredView(source, R.id.iv_download_book, "field 'mIvDownloadBook'");
     target.mIvDownloadBook = (BookView) view;
     view = finder.findRequiredView(source, R.id.tv_book_name, "field 'mTvBookName'");
@@ -49,7 +46,7 @@ public class DownloadInfoFragment$DownloadInfoAdapter$SimpleViewHolder$$ViewInje
    * Nulls all bound fields so the holder no longer references its views.
    */
   public static void reset(com.nd.hy.android.book.view.download.DownloadInfoFragment.DownloadInfoAdapter.SimpleViewHolder target) {
-    target.mTvDelAll = null;
+    target.mTvDel = null;
     target.mIvDownloadBook = null;
     target.mTvBookName = null;
     target.mTvOrganizationName = null;

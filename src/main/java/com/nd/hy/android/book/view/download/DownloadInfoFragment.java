@@ -399,7 +399,7 @@ public class DownloadInfoFragment extends BaseFragment implements IUpdateListene
         public class SimpleViewHolder implements ViewHolder<BookInfo>, BookView.OnDownStateChangeListener, SwipeLayout.SwipeListener {
 
             @InjectView(R.id.tv_del)
-            TextView mTvDelAll;
+            TextView mTvDel;
             @InjectView(R.id.iv_download_book)
             BookView mIvDownloadBook;
 
@@ -437,7 +437,7 @@ public class DownloadInfoFragment extends BaseFragment implements IUpdateListene
             @Override
             public void onBindView(View view) {
                 ButterKnife.inject(this, view);
-                mTvDelAll.setOnClickListener(onClickListener);
+                mTvDel.setOnClickListener(onClickListener);
                 mSlDownloadInfo.setShowMode(SwipeLayout.ShowMode.LayDown);
                 mSlDownloadInfo.addSwipeListener(this);
                 // Progress and state changes reach this holder through onChange and onProgress.
@@ -452,7 +452,7 @@ public class DownloadInfoFragment extends BaseFragment implements IUpdateListene
                 mRlItem.setTag(bookInfo);
                 // The delete button carries its row's BookInfo for the tv_del branch of
                 // onClickListener.
-                mTvDelAll.setTag(bookInfo);
+                mTvDel.setTag(bookInfo);
                 mRlItem.setTag(R.id.tag_holder, mIvDownloadBook);
 
                 mTvBookName.setText(bookInfo.getName());
