@@ -45,7 +45,6 @@ import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.ui.SimpleHeader;
 import com.nd.hy.android.commons.view.adapter.BaseVHListAdapter;
 import com.nd.hy.android.commons.view.adapter.ViewHolder;
-import com.nd.hy.android.hermes.frame.action.Action;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.nd.hy.android.hermes.frame.loader.BasicListLoader;
 import com.nd.hy.android.hermes.frame.loader.IUpdateListener;
@@ -313,8 +312,7 @@ public class BookCenterFragment extends BaseFragment implements ISubFragmentList
     private void cacheOrgBookInfoList(long orgId) {
         // Called only for organizations with no cached book info. From the result, only the cover
         // images are used, prefetched into Fresco's disk cache.
-        Action action = new GetInstitutionBookListAction(orgId, 0, 24);
-        this.postAction(action, new RequestCallback<BookList>() {
+        this.postAction(new GetInstitutionBookListAction(orgId, 0, 24), new RequestCallback<BookList>() {
             @Override
             public void onSuccess(BookList bookList) {
                 List<BookInfo> bookInfoList = bookList.getBookInfoList();
