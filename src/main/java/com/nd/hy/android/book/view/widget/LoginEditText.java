@@ -241,8 +241,7 @@ public class LoginEditText extends LinearLayout implements View.OnClickListener{
 		}
 		
 		// This value is trimmed, while getContentText returns the raw text.
-		String str = mEtContent.getText().toString().trim();
-		return str;
+		return mEtContent.getText().toString().trim();
 
 	}
 	
