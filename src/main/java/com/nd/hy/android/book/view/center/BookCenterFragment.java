@@ -36,6 +36,7 @@ import com.nd.hy.android.book.view.base.BaseFragment;
 import com.nd.hy.android.book.view.base.ISubFragmentListener;
 import com.nd.hy.android.book.view.home.MenuFragmentTag;
 import com.nd.hy.android.book.view.home.SingleFragmentActivity;
+import com.nd.hy.android.book.view.mybook.list.BookListFragment;
 import com.nd.hy.android.book.view.widget.BookView;
 import com.nd.hy.android.book.view.widget.CustomSwipeRefreshLayout;
 import com.nd.hy.android.book.view.widget.GalleryFlow;
@@ -312,7 +313,7 @@ public class BookCenterFragment extends BaseFragment implements ISubFragmentList
     private void cacheOrgBookInfoList(long orgId) {
         // Called only for organizations with no cached book info. From the result, only the cover
         // images are used, prefetched into Fresco's disk cache.
-        this.postAction(new GetInstitutionBookListAction(orgId, 0, 24), new RequestCallback<BookList>() {
+        this.postAction(new GetInstitutionBookListAction(orgId, 0, BookListFragment.PAGE_SIZE), new RequestCallback<BookList>() {
             @Override
             public void onSuccess(BookList bookList) {
                 List<BookInfo> bookInfoList = bookList.getBookInfoList();
