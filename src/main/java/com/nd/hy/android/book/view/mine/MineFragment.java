@@ -216,19 +216,19 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 4081:
+            case PhotoUtil.REQUEST_TAKE_PHOTO:
                 // Cropping outputs 200x200. A cancelled capture leaves everything unchanged.
                 if (resultCode == Activity.RESULT_OK) {
                     PhotoUtil.getInstance().cropImageUri(this, mUserPhotoUri, 200, 200);
                 }
                 break;
-            case 4082:
+            case PhotoUtil.REQUEST_PICK_ALBUM:
                 if (resultCode == Activity.RESULT_OK) {
                     Uri photoUri = Uri.parse(data.getData().toString());
                     PhotoUtil.getInstance().cropImageUri(this, photoUri, 200, 200);
                 }
                 break;
-            case 4083:
+            case PhotoUtil.REQUEST_CROP:
                 if (resultCode == Activity.RESULT_OK) {
                     // The crop result carries the bitmap in the "data" extra. A missing bitmap
                     // shows a message and nothing is uploaded.
