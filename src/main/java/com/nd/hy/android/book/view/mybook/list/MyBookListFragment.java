@@ -113,7 +113,7 @@ public class MyBookListFragment extends BookListFragment implements IUpdateListe
 
     private void multiRemoteData(final int count, final boolean needLoadMore) {
         // Requests are chained, one page of 24 at a time, starting at mSyncPageNo.
-        postAction(new GetMyBookListAction(mSyncPageNo, 24, false), new RequestCallback<BookList>() {
+        postAction(new GetMyBookListAction(mSyncPageNo, PAGE_SIZE, false), new RequestCallback<BookList>() {
             @Override
             public void onSuccess(BookList bookList) {
                 if (bookList != null) {
