@@ -68,7 +68,7 @@ public class MyBookListFragment extends BookListFragment implements IUpdateListe
         // A null or empty result leaves the list unchanged and posts no header event.
         if (myBookInfoList != null && myBookInfoList.size() > 0) {
             onUpdateData(myBookInfoList);
-            EventBus.postEventSticky("myBookListHeaderRightBtn", Integer.valueOf(0));
+            EventBus.postEventSticky("myBookListHeaderRightBtn", View.VISIBLE);
         }
     }
 

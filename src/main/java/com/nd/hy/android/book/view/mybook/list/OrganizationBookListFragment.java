@@ -63,7 +63,7 @@ public class OrganizationBookListFragment extends BookListFragment implements IU
         if (organizationBookInfoList != null && organizationBookInfoList.size() >= 0) {
             onUpdateData(organizationBookInfoList);
             if (organizationBookInfoList.size() > 0) {
-                EventBus.postEventSticky("organizationBookListHeaderRightBtn", Integer.valueOf(0));
+                EventBus.postEventSticky("organizationBookListHeaderRightBtn", View.VISIBLE);
             }
         }
     }
