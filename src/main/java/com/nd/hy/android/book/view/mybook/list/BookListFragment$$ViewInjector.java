@@ -20,7 +20,7 @@ public class BookListFragment$$ViewInjector {
     view = finder.findRequiredView(source, R.id.srf_empty_view, "field 'mSrfEmptyView'");
     target.mSrfEmptyView = (com.nd.hy.android.book.view.widget.SwipeRefreshLayoutPlus) view;
     view = finder.findRequiredView(source, R.id.rl_root_empty, "field 'mRlEmpty'");
-    target.mRlEmpty = (android.view.View) view;
+    target.mRlEmpty = view;
     view = finder.findRequiredView(source, R.id.tv_empty, "field 'mTvEmptyTitle'");
     target.mTvEmptyTitle = (android.widget.TextView) view;
   }

@@ -23,7 +23,7 @@ public class BookRecyclerViewIntermediary$SimpleViewHolder$$ViewInjector {
     view = finder.findOptionalView(source, R.id.tv_download_state);
     target.mTvBarDownLoadState = (android.widget.TextView) view;
     view = finder.findRequiredView(source, R.id.view_item_selector, "field 'mViewBookItemSelector'");
-    target.mViewBookItemSelector = (android.view.View) view;
+    target.mViewBookItemSelector = view;
     view = finder.findOptionalView(source, R.id.pb_ready);
     target.mPbReady = (android.widget.ProgressBar) view;
     view = finder.findOptionalView(source, R.id.rpb_book_downloading);
@@ -31,7 +31,7 @@ public class BookRecyclerViewIntermediary$SimpleViewHolder$$ViewInjector {
     view = finder.findOptionalView(source, R.id.tv_download_fail);
     target.mTvDownloadingFail = (android.widget.TextView) view;
     view = finder.findOptionalView(source, R.id.view_divider_line);
-    target.mViewDividerLine = (android.view.View) view;
+    target.mViewDividerLine = view;
   }
   /**
    * Nulls all nine bindings, required and optional alike.
