@@ -22,8 +22,8 @@ public class MineFragment$$ViewInjector {
     target.mSdvUserPhotoBg = (SimpleDraweeView) view;
     view = finder.findRequiredView(source, R.id.iv_user_photo_bg, "field 'mIvUserPhotoBg'");
     target.mIvUserPhotoBg = (ImageView) view;
-    view = finder.findRequiredView(source, R.id.rl_user_photo, "field 'mRvUserPhoto'");
-    target.mRvUserPhoto = (RelativeLayout) view;
+    view = finder.findRequiredView(source, R.id.rl_user_photo, "field 'mRlUserPhoto'");
+    target.mRlUserPhoto = (RelativeLayout) view;
     view = finder.findRequiredView(source, R.id.iv_user_photo, "field 'mIvUserPhoto'");
     target.mIvUserPhoto = (SimpleDraweeView) view;
     view = finder.findRequiredView(source, R.id.tv_user_name, "field 'mTvUserName'");
@@ -43,7 +43,7 @@ public class MineFragment$$ViewInjector {
   public static void reset(MineFragment target) {
     target.mSdvUserPhotoBg = null;
     target.mIvUserPhotoBg = null;
-    target.mRvUserPhoto = null;
+    target.mRlUserPhoto = null;
     target.mIvUserPhoto = null;
     target.mTvUserName = null;
     target.mLayoutFeedback = null;

@@ -61,7 +61,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @InjectView(R.id.iv_user_photo_bg)
     ImageView        mIvUserPhotoBg;
     @InjectView(R.id.rl_user_photo)
-    RelativeLayout   mRvUserPhoto;
+    RelativeLayout   mRlUserPhoto;
     @InjectView(R.id.iv_user_photo)
     SimpleDraweeView mIvUserPhoto;
     @InjectView(R.id.tv_user_name)
@@ -92,7 +92,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 // 10dp}.
                 int photoImageViewWidth = mSdvUserPhotoBg.getWidth();
                 int[] position = new int[] {photoImageViewWidth / 2,
-                                            mRvUserPhoto.getBottom() + ResourceUtils.dpToPx(getActivity().getBaseContext(), 10)};
+                                            mRlUserPhoto.getBottom() + ResourceUtils.dpToPx(getActivity().getBaseContext(), 10)};
                 PhotoCaptureDialog dialog = new PhotoCaptureDialog(getActivity(),
                                                                    new View.OnClickListener() {
                                                                        @Override
