@@ -90,8 +90,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 // The dialog is anchored at half the backdrop's width, 10dp below the photo block.
                 // For example, a 720px-wide backdrop whose block ends at 400px gives {360, 400 +
                 // 10dp}.
-                int photoImageViewWidth = mSdvUserPhotoBg.getWidth();
-                int[] position = new int[] {photoImageViewWidth / 2,
+                int[] position = new int[] {mSdvUserPhotoBg.getWidth() / 2,
                                             mRlUserPhoto.getBottom() + ResourceUtils.dpToPx(getActivity().getBaseContext(), 10)};
                 PhotoCaptureDialog dialog = new PhotoCaptureDialog(getActivity(),
                                                                    new View.OnClickListener() {
