@@ -339,9 +339,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         Ln.e("username:" + !(user.getUserName() == null || user.getUserName().length() == 0));
         mTvUserName.setText(user.getUserName());
         // A user without a photo gets an empty address, whose load fails to the default picture.
-        String urlTheme = user.getPhoto() == null ? "" : user.getPhoto();
-        setUserPhotoBackground(Uri.parse(urlTheme));
-        setUserPhotoUri(Uri.parse(urlTheme));
+        String userPhotoUrl = user.getPhoto() == null ? "" : user.getPhoto();
+        setUserPhotoBackground(Uri.parse(userPhotoUrl));
+        setUserPhotoUri(Uri.parse(userPhotoUrl));
     }
 
     /**
