@@ -40,8 +40,6 @@ public class LoginEditText extends LinearLayout implements View.OnClickListener{
 		
 		initView();
 		
-		// All attributes below are read by index into R.styleable.CustomEditText, so each index
-		// must match the order of that styleable array.
 		TypedArray typedArray = context.obtainStyledAttributes(attribute, R.styleable.CustomEditText);
 		if(typedArray != null){
 			applyTypeArray(typedArray);
